@@ -1,0 +1,56 @@
+package com.welridor.basicmenumod.item;
+
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.ArmorMaterial;
+import net.minecraft.world.item.crafting.Ingredient;
+
+public enum ShinigamiArmorMaterial implements ArmorMaterial {
+    INSTANCE;
+
+    @Override
+    public int m_266425_(ArmorItem.Type type) {
+        return switch (type) {
+            case HELMET -> 140;
+            case CHESTPLATE -> 220;
+            case LEGGINGS -> 180;
+            case BOOTS -> 160;
+        };
+    }
+
+    @Override
+    public int m_7366_(ArmorItem.Type type) {
+        return type == ArmorItem.Type.CHESTPLATE ? 3 : 1;
+    }
+
+    @Override
+    public int m_6646_() {
+        return 12;
+    }
+
+    @Override
+    public SoundEvent m_7344_() {
+        return SoundEvents.f_11678_;
+    }
+
+    @Override
+    public Ingredient m_6230_() {
+        return Ingredient.f_43901_;
+    }
+
+    @Override
+    public String m_6082_() {
+        return "bleachrevival:shinigami_robes";
+    }
+
+    @Override
+    public float m_6651_() {
+        return 0.0F;
+    }
+
+    @Override
+    public float m_6649_() {
+        return 0.0F;
+    }
+}
