@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's RandomSource: not the real thing, only what the mod calls.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    boolean m_188499_();
+
+    float m_188501_();
+
+    int m_188503_(int bound);
+
+    static RandomSource create() {
+        return create(new Random().nextLong());
+    }
+
+    static RandomSource create(long seed) {
+        Random random = new Random(seed);
+        return new RandomSource() {
+            public boolean m_188499_() { return random.nextBoolean(); }
+            public float m_188501_() { return random.nextFloat(); }
+            public int m_188503_(int bound) { return random.nextInt(bound); }
+        };
+    }
+}

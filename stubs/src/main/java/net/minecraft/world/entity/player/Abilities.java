@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's Abilities: not the real thing, only what the mod calls.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    public boolean f_35935_;
+    public boolean f_35936_;
+    public boolean f_35937_;
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's BowItem: not the real thing, only what the mod calls.
+package net.minecraft.world.item;
+
+public class BowItem extends Item {
+    public BowItem(Item.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    public int m_8105_(ItemStack stack) {
+        return 72000;
+    }
+
+    @Override
+    public UseAnim m_6164_(ItemStack stack) {
+        return UseAnim.BOW;
+    }
+}
