@@ -57,7 +57,7 @@ public class CharacterCreationScreen extends Screen {
                 .m_253136_());
         selectButton = this.m_142416_(Button.m_253074_(Component.m_237113_("Continue"), button -> {
             button.f_93623_ = false;
-            WelridorNetwork.CHANNEL.sendToServer(new ServerboundCreateProfilePacket("", selectedRacePayload()));
+            Minecraft.m_91087_().m_91152_(new CharacterCustomizationScreen(defaultName, selectedRacePayload()));
             button.m_93666_(Component.m_237113_("Creating..."));
         })
                 .m_252987_(left + cardWidth - 136, top + cardHeight - 34, 112, 22)

@@ -1010,6 +1010,7 @@ public final class ClientMenuEvents
         event.registerLayerDefinition(ShinigamiRobesPlayerModel.ROBES_LAYER, ShinigamiRobesPlayerModel::createRobesLayer);
         event.registerLayerDefinition(LostSoulPlayerLayer.LAYER, LostSoulPlayerLayer::createLayer);
         event.registerLayerDefinition(FullbringArmModel.LAYER, FullbringArmModel::createLayer);
+        event.registerLayerDefinition(FemaleBodyModel.LAYER, FemaleBodyModel::createLayer);
     }
 
     private static void addPlayerLayers(EntityRenderersEvent.AddLayers event)
@@ -1070,6 +1071,7 @@ public final class ClientMenuEvents
                     event.getEntityModels().m_171103_(FullbringArmModel.LAYER)
                 ));
                 renderer.m_115326_(new MarkFaceLayer(renderer));
+                renderer.m_115326_(new FemaleBodyLayer(renderer, event.getEntityModels().m_171103_(FemaleBodyModel.LAYER)));
             }
         }
     }

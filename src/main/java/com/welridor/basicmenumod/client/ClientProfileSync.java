@@ -31,11 +31,11 @@ public final class ClientProfileSync {
         ClientMenuEvents.ensureSkillSlots(newProfile);
         ClientQuestTracker.autoTrackCentral(newProfile);
         if (minecraft.f_91074_ == null) return;
-        if (!newProfile.isCreated() && !(minecraft.f_91080_ instanceof CharacterCreationScreen)) {
+        if (!newProfile.isCreated() && !(minecraft.f_91080_ instanceof CharacterCreationScreen) && !(minecraft.f_91080_ instanceof CharacterCustomizationScreen)) {
             minecraft.m_91152_(new CharacterCreationScreen(newProfile.getName()));
         } else if (needsHollowTypeSelection(newProfile)) {
             minecraft.m_91152_(new HollowTypeSelectionScreen(newProfile));
-        } else if (minecraft.f_91080_ instanceof CharacterCreationScreen
+        } else if (minecraft.f_91080_ instanceof CharacterCreationScreen || minecraft.f_91080_ instanceof CharacterCustomizationScreen
                 || minecraft.f_91080_ instanceof ProfileScreen
                 || minecraft.f_91080_ instanceof HollowTypeSelectionScreen) {
             minecraft.m_91152_(new ProfileScreen(newProfile));
