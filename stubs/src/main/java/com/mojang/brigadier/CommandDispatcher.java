@@ -16,6 +16,11 @@ import java.util.Map;
 public class CommandDispatcher<S> {
     private final Map<String, LiteralArgumentBuilder<S>> roots = new LinkedHashMap<>();
 
+    // The names of the top-level commands.
+    public java.util.Set<String> rootNames() {
+        return java.util.Collections.unmodifiableSet(roots.keySet());
+    }
+
     public void register(LiteralArgumentBuilder<S> command) {
         roots.put(command.getName(), command);
     }

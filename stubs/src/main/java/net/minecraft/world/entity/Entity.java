@@ -28,7 +28,7 @@ public abstract class Entity {
 
     private final EntityType<?> type;
     protected Level level;
-    private final int id = NEXT_ID.incrementAndGet();
+    private int id = NEXT_ID.incrementAndGet(); // a client copy takes its server entity's id
     protected UUID uuid = UUID.randomUUID();
     protected final SynchedEntityData f_19804_ = new SynchedEntityData();
     protected final RandomSource f_19796_ = RandomSource.create();
@@ -373,6 +373,7 @@ public abstract class Entity {
 
     // For a client-side copy: take the server entity's state.
     public void syncFrom(Entity other) {
+        id = other.id;
         uuid = other.uuid;
         x = other.x;
         y = other.y;

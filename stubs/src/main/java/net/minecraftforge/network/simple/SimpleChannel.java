@@ -3,7 +3,9 @@ package net.minecraftforge.network.simple;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -28,8 +30,20 @@ public class SimpleChannel {
     private final Map<Integer, Message<?>> byId = new HashMap<>();
     private final Map<Class<?>, Message<?>> byType = new HashMap<>();
 
+    // Every channel made, for the launcher to report.
+    public static final List<SimpleChannel> ALL = new ArrayList<>();
+
     public SimpleChannel(ResourceLocation name) {
         this.name = name;
+        ALL.add(this);
+    }
+
+    public ResourceLocation name() {
+        return name;
+    }
+
+    public int messageCount() {
+        return byId.size();
     }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id) {

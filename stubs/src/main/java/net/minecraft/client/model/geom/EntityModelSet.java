@@ -21,6 +21,10 @@ public class EntityModelSet {
         layers.put(location, definition);
     }
 
+    public int size() {
+        return layers.size();
+    }
+
     public ModelPart m_171103_(ModelLayerLocation location) {
         LayerDefinition definition = layers.get(location);
         if (definition == null) {

@@ -36,6 +36,10 @@ public class EntityRenderDispatcher {
         renderers.put(type, provider.create(context));
     }
 
+    public java.util.Set<EntityType<?>> rendererTypes() {
+        return java.util.Collections.unmodifiableSet(renderers.keySet());
+    }
+
     public Map<String, EntityRenderer<? extends Player>> getSkinMap() {
         return skins;
     }

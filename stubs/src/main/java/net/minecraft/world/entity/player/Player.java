@@ -21,6 +21,7 @@ import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 
 public abstract class Player extends LivingEntity {
@@ -139,6 +140,26 @@ public abstract class Player extends LivingEntity {
         }
         inventory.m_6211_();
         return drops;
+    }
+
+    // A player's tick runs between the PlayerTickEvent START and END, on either side.
+    @Override
+    public void m_8119_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
+        super.m_8119_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    // A client copy also mirrors the inventory, the held slot and the abilities.
+    @Override
+    public void syncFrom(Entity other) {
+        super.syncFrom(other);
+        if (!(other instanceof Player player)) return;
+        for (int i = 0; i < inventory.m_6643_(); i++) inventory.m_6836_(i, player.inventory.m_8020_(i).m_41777_());
+        inventory.selected = player.inventory.selected;
+        abilities.f_35935_ = player.abilities.f_35935_;
+        abilities.f_35936_ = player.abilities.f_35936_;
+        abilities.f_35937_ = player.abilities.f_35937_;
     }
 
     // A left click on an entity: AttackEntityEvent (cancelable), then a player-attack hit with the attack damage.
