@@ -115,6 +115,7 @@ public final class Launcher {
     private final ArrayDeque<Runnable> clientInbox = new ArrayDeque<>();
     private final Map<Integer, Entity> clientCopies = new HashMap<>();
     private final Map<List<Component>, Integer> printed = new IdentityHashMap<>();
+    private final Map<ServerPlayer, Component> menus = new IdentityHashMap<>();
     private Screen shownScreen;
     private long ticks;
     private boolean stopped;
@@ -452,6 +453,12 @@ public final class Launcher {
                 if (packet instanceof ClientboundSetTitleTextPacket title) say("[title" + who + "] " + title.text.getString());
             }
             p.f_8906_.sent.clear();
+            if (p.openMenuTitle != menus.get(p)) { // a container the server opened: it takes the client's screen
+                say(p.openMenuTitle == null ? "[menu" + who + "] closed" : "[menu" + who + "] opened \"" + p.openMenuTitle.getString()
+                        + "\" (" + p.f_36096_.f_38839_.size() + " slots)");
+                if (p == self && p.openMenuTitle != null) mc.m_91152_(null);
+                menus.put(p, p.openMenuTitle);
+            }
         }
         if (mc.f_91074_ != null) {
             newLines(mc.f_91074_.chatLines, "[chat] ");
@@ -521,6 +528,7 @@ public final class Launcher {
             case "click" -> click(rest);
             case "type" -> say(mc.f_91080_ != null && mc.f_91080_.typeText(rest) ? "[type] " + rest : "[type] no edit box to type into");
             case "esc" -> {
+                if (mc.f_91080_ == null && self.openMenuTitle != null) self.closeContainer();
                 mc.pressKey(256, true);
                 mc.pressKey(256, false);
             }
@@ -608,11 +616,18 @@ public final class Launcher {
         };
     }
 
-    // click <label>: the button whose label is the text (else holds it), pressed at its centre.
+    // click <label>: the button whose label is the text (else holds it), pressed at its centre; click <x> <y>: at that point.
     private void click(String label) {
         Screen screen = mc.f_91080_;
         if (screen == null) {
             say("[click] no screen is open");
+            return;
+        }
+        if (label.matches("-?\\d+ -?\\d+")) {
+            String[] xy = label.split(" ");
+            mc.mouseX = Integer.parseInt(xy[0]);
+            mc.mouseY = Integer.parseInt(xy[1]);
+            say("[click] at " + label + (screen.m_6375_(mc.mouseX, mc.mouseY, 0) ? "" : " (nothing there)"));
             return;
         }
         AbstractWidget target = null;
