@@ -17,6 +17,16 @@ public final class PlayerAnimationAccess {
         return DATA.computeIfAbsent(player, PlayerAssociatedAnimationData::new);
     }
 
+    /** What plays now on each of a player's layers (what the model is posed by), or "" when nothing does. */
+    public static String playing(AbstractClientPlayer player) {
+        PlayerAssociatedAnimationData data = DATA.get(player);
+        if (data == null) {
+            return "";
+        }
+        return data.layers.entrySet().stream().filter(e -> e.getValue().getAnimation() != null)
+                .map(e -> e.getValue() + " on " + e.getKey()).collect(java.util.stream.Collectors.joining(", "));
+    }
+
     public static final class PlayerAssociatedAnimationData {
         private final Map<ResourceLocation, ModifierLayer<?>> layers = new LinkedHashMap<>();
 

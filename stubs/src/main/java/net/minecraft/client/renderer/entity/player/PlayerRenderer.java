@@ -3,6 +3,8 @@ package net.minecraft.client.renderer.entity.player;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
+
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.player.AbstractClientPlayer;
@@ -31,6 +33,11 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
         MinecraftForge.EVENT_BUS.post(pre);
         if (pre.isCanceled()) {
             return;
+        }
+        String playing = PlayerAnimationAccess.playing(player); // playerAnimator poses the model by what plays
+        if (!playing.isEmpty()) {
+            MultiBufferSource.BufferSource.drawing(bufferSource, "playerAnimator");
+            MultiBufferSource.BufferSource.text(bufferSource, "plays " + playing);
         }
         super.m_7392_(player, entityYaw, partialTick, poseStack, bufferSource, packedLight);
         MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(player, this, partialTick, poseStack, bufferSource, packedLight));
