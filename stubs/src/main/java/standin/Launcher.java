@@ -608,11 +608,20 @@ public final class Launcher {
         };
     }
 
-    // click <label>: the button whose label is the text (else holds it), pressed at its centre.
+    // click <label>: the button whose label is the text (else holds it), pressed at its centre; click <x> <y>: that point.
     private void click(String label) {
         Screen screen = mc.f_91080_;
         if (screen == null) {
             say("[click] no screen is open");
+            return;
+        }
+        if (label.matches("\\d+ \\d+")) { // a point on the screen: for buttons with no label (a skill tree's nodes)
+            String[] xy = label.split(" ");
+            mc.mouseX = Integer.parseInt(xy[0]);
+            mc.mouseY = Integer.parseInt(xy[1]);
+            AbstractWidget under = screen.children().stream().filter(w -> w.isMouseOver(mc.mouseX, mc.mouseY)).findFirst().orElse(null);
+            say("[click] at " + label + (under == null ? "" : " on \"" + label(under) + "\"" + (under.f_93623_ ? "" : " (inactive)")));
+            screen.m_6375_(mc.mouseX, mc.mouseY, 0);
             return;
         }
         AbstractWidget target = null;

@@ -35,7 +35,7 @@ public final class ClientProfileSync {
             minecraft.m_91152_(new CharacterCreationScreen(newProfile.getName()));
         } else if (needsHollowTypeSelection(newProfile)) {
             minecraft.m_91152_(new HollowTypeSelectionScreen(newProfile));
-        } else if (minecraft.f_91080_ instanceof CharacterCreationScreen || minecraft.f_91080_ instanceof CharacterCustomizationScreen
+        } else if (newProfile.isCreated() && (minecraft.f_91080_ instanceof CharacterCreationScreen || minecraft.f_91080_ instanceof CharacterCustomizationScreen)
                 || minecraft.f_91080_ instanceof ProfileScreen
                 || minecraft.f_91080_ instanceof HollowTypeSelectionScreen) {
             minecraft.m_91152_(new ProfileScreen(newProfile));

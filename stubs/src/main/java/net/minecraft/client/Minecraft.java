@@ -78,6 +78,9 @@ public class Minecraft {
             if (down && keyCode == 256 && f_91080_.m_6913_()) {
                 f_91080_.m_7379_();
             }
+            if (down && keyCode == 259) {
+                f_91080_.typeText("\b"); // backspace in the focused edit box
+            }
             return;
         }
         KeyMapping mapping = KeyMapping.byKey(keyCode);
