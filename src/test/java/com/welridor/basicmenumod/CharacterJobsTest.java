@@ -138,16 +138,14 @@ class CharacterJobsTest {
         run("summon hollow");
         String fight = "";
         for (int i = 0; i < 60 && profile().getKills() == 0; i++) fight += run("look hollow", "attack", "tick 10");
-        int deaths = fight.split("Dev died", -1).length - 1;
         assertEquals(1, profile().getKills(), fight);
-        assertEquals(deaths, profile().getDeaths());
         assertEquals(35, profile().getModXpProgress());
-        if (deaths == 0) { // the Hollow did not win a round: let another one
-            run("summon hollow");
-            for (int i = 0; i < 60 && profile().getDeaths() == 0; i++) run("tick 10");
-            assertEquals(1, profile().getDeaths());
-        }
-        run("chat /bleachr levelup set 10");
+        int deaths = profile().getDeaths();
+        assertEquals(fight.split("Dev died", -1).length - 1, deaths);
+        String lost = run("summon hollow"); // this one is left to win
+        for (int i = 0; i < 60 && !lost.contains("Dev died"); i++) lost += run("tick 10");
+        assertEquals(deaths + 1, profile().getDeaths(), lost);
+        run("tp 300 top 300", "chat /bleachr levelup set 10"); // away from the Hollow
         String paid = run("tick 200");
         assertTrue(paid.contains("[chat] Quest complete: Character Growth. Reward: +1 stat point, +5 Soul Tokens."), paid);
         assertFalse(run("tick 200").contains("Quest complete"));
