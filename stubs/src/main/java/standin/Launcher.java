@@ -68,6 +68,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -608,7 +609,7 @@ public final class Launcher {
         };
     }
 
-    // click <label>: the button whose label is the text (else holds it), pressed at its centre.
+    // click <label>[#n]: the (n-th) button whose label is the text (else holds it), pressed at its centre.
     private void click(String label) {
         Screen screen = mc.f_91080_;
         if (screen == null) {
@@ -616,10 +617,16 @@ public final class Launcher {
             return;
         }
         AbstractWidget target = null;
+        int skip = 0; // "+#4": the fourth button labelled "+"
+        if (label.matches(".+#\\d+")) {
+            skip = Integer.parseInt(label.substring(label.lastIndexOf('#') + 1)) - 1;
+            label = label.substring(0, label.lastIndexOf('#'));
+        }
         for (boolean exact : new boolean[] {true, false}) {
+            int seen = 0;
             for (AbstractWidget widget : screen.children()) {
                 String text = label(widget).toLowerCase(Locale.ROOT), want = label.toLowerCase(Locale.ROOT);
-                if (target == null && (exact ? text.equals(want) : text.contains(want))) target = widget;
+                if (target == null && (exact ? text.equals(want) : text.contains(want)) && seen++ == skip) target = widget;
             }
         }
         if (target == null) {
@@ -851,7 +858,7 @@ public final class Launcher {
         return s.startsWith("~") ? current + (s.length() > 1 ? Double.parseDouble(s.substring(1)) : 0.0D) : Double.parseDouble(s);
     }
 
-    // look <entity or x y z>: turn the player's head toward it.
+    // look <entity or x y z>: turn the player's head toward it (an entity's health and effects shown).
     private void look(ServerPlayer actor, String[] a) {
         Vec3 target;
         String what;
@@ -872,7 +879,10 @@ public final class Launcher {
                 return;
             }
             target = found.m_20182_().m_82520_(0.0D, found.m_20206_() / 2.0D, 0.0D);
-            what = found.m_7755_().getString() + " #" + found.m_19879_() + String.format(" (%.1f blocks)", found.m_20270_(actor));
+            what = found.m_7755_().getString() + " #" + found.m_19879_() + String.format(" (%.1f blocks", found.m_20270_(actor))
+                    + (found instanceof LivingEntity l ? String.format("; health %.1f/%.1f", l.m_21223_(), l.m_21233_())
+                    + (l.getActiveEffects().isEmpty() ? "" : "; " + l.getActiveEffects().stream().map(Object::toString)
+                    .collect(Collectors.joining(", "))) : "") + ")";
         }
         Vec3 d = target.m_82546_(actor.m_146892_());
         float yaw = (float) -Math.toDegrees(Math.atan2(d.f_82479_, d.f_82481_));
@@ -914,6 +924,11 @@ public final class Launcher {
         say("[status] effects: " + (p.getActiveEffects().isEmpty() ? "none"
                 : p.getActiveEffects().stream().map(Object::toString).collect(Collectors.joining(", "))));
         say("[status] held (slot " + (p.m_150109_().selected + 1) + "): " + p.m_21205_());
+        Player holder = p == self ? mc.f_91074_ : p; // the held item's tooltip, as when hovered
+        if (!holder.m_21205_().m_41619_()) {
+            say("[status] tooltip: " + holder.m_21205_().m_41651_(holder, TooltipFlag.f_256752_).stream()
+                    .map(Component::getString).collect(Collectors.joining(" | ")));
+        }
         List<String> items = new ArrayList<>();
         Inventory inv = p.m_150109_();
         for (int i = 0; i < inv.m_6643_(); i++) {

@@ -889,7 +889,7 @@ public class WelridorServerEvents {
     }
 
     private static void sendComboDamage(Entity attacker, float damage) {
-        if (attacker instanceof ServerPlayer player && damage > 0.0F) {
+        if (attacker instanceof ServerPlayer player && damage > 0.0F && !player.getPersistentData().m_128471_("BleachRevivalCustomM1Damage")) {
             WelridorNetwork.CHANNEL.send(
                     PacketDistributor.PLAYER.with(() -> player),
                     new ClientboundComboHudPacket(damage)

@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -10,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -18,6 +20,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((ItemLike) null, 0);
@@ -166,13 +170,26 @@ public final class ItemStack {
         return m_41619_() ? Component.m_237113_("Air") : item.m_7626_(this);
     }
 
-    // The lines of a hovered item's tooltip: its name, then what the item adds
+    // The lines of a hovered item's tooltip: its name, what the item adds, its lore, its main-hand modifiers,
+    // then what ItemTooltipEvent listeners add
     public List<Component> m_41651_(Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         lines.add(m_41786_());
-        if (!m_41619_()) {
-            item.m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        if (m_41619_()) {
+            return lines;
         }
+        item.m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        ListTag lore = tag == null ? new ListTag() : tag.m_128469_("display").m_128437_("Lore", 8);
+        for (int i = 0; i < lore.size(); i++) {
+            lines.add(Component.m_237113_(JsonParser.parseString(lore.m_128778_(i)).getAsJsonObject().get("text").getAsString()));
+        }
+        Map<Attribute, Collection<AttributeModifier>> modifiers = item.modifiers(EquipmentSlot.MAINHAND);
+        if (!modifiers.isEmpty()) {
+            lines.add(Component.m_237113_("When in Main Hand:"));
+            modifiers.forEach((attribute, list) -> list.forEach(m -> lines.add(Component.m_237113_(
+                    String.format("+%s %s", BigDecimal.valueOf(m.m_22218_()).stripTrailingZeros().toPlainString(), attribute)))));
+        }
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines));
         return lines;
     }
 
