@@ -26,24 +26,12 @@ class CombatJobsTest {
         game = Launcher.start();
     }
 
-    // A new character of the race (the creation screen remembers the last race chosen); a Hollow is a Fishbone.
     static void character(String race) {
-        if (game.mc.f_91080_ == null) game.run("chat /bleachr reset"); // the creation screen opens again
-        while (!game.run("screen").contains("text \"" + race.toUpperCase() + "\"")) game.run("click >");
-        game.run("click Continue");
-        game.run("click Create");
-        game.run(race.equals("Hollow") ? "click BECOME FISHBONE" : "esc");
-        game.run("select 1");
-        game.run("tick 50"); // the last test's combo and finisher lock have lapsed
+        JobScenes.character(game, race);
     }
 
-    // A mob summoned at the place given, kept still (no AI) so that the scene is the test's own.
     static Mob still(String type, String where) {
-        Matcher id = Pattern.compile("#(\\d+)").matcher(game.run("summon " + type + " " + where));
-        assertTrue(id.find());
-        Mob mob = (Mob) game.serverPlayer().m_284548_().m_6815_(Integer.parseInt(id.group(1)));
-        mob.m_21557_(true);
-        return mob;
+        return JobScenes.still(game, type, where);
     }
 
     static float hit(LivingEntity target) {
