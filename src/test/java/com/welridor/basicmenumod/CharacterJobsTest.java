@@ -12,6 +12,7 @@ import com.welridor.basicmenumod.profile.WelridorProfile;
 import com.welridor.basicmenumod.profile.WelridorProfileStore;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -135,15 +136,16 @@ class CharacterJobsTest {
     @Test
     @Order(6)
     void job12KillsGiveXpQuestRewardsArePaidOnceDeathsCount() {
-        run("summon hollow");
+        JobScenes.still(game, "hollow", "~ ~ ~2").m_21153_(4.0F); // still and weak: the kill does not hang on its random level
         String fight = "";
         for (int i = 0; i < 60 && profile().getKills() == 0; i++) fight += run("look hollow", "attack", "tick 10");
         assertEquals(1, profile().getKills(), fight);
         assertEquals(35, profile().getModXpProgress());
         int deaths = profile().getDeaths();
         assertEquals(fight.split("Dev died", -1).length - 1, deaths);
-        String lost = run("summon hollow"); // this one is left to win
-        for (int i = 0; i < 60 && !lost.contains("Dev died"); i++) lost += run("tick 10");
+        Mob winner = JobScenes.still(game, "hollow", "~ ~ ~2"); // this one deals a killing blow
+        game.serverPlayer().m_6469_(winner.m_269291_().m_269333_(winner), 1000.0F);
+        String lost = run("tick 1");
         assertEquals(deaths + 1, profile().getDeaths(), lost);
         run("tp 300 top 300", "chat /bleachr levelup set 10"); // away from the Hollow
         String paid = run("tick 200");
