@@ -11,7 +11,12 @@ public interface RandomSource {
     int m_188503_(int bound);
 
     static RandomSource create() {
-        return create(new Random().nextLong());
+        return create(Seeds.NEXT.nextLong());
+    }
+
+    // The world's seed: -Dstandin.seed=N makes a run repeatable (the tests set it), else a new one each run.
+    final class Seeds {
+        private static final Random NEXT = new Random(Long.getLong("standin.seed", System.nanoTime()));
     }
 
     static RandomSource create(long seed) {
