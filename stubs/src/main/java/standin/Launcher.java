@@ -677,6 +677,8 @@ public final class Launcher {
         HitResult hit = client ? pick(mc.f_91074_, mc.f_91073_) : pick(actor, actor.m_284548_());
         if (client) {
             mc.f_91077_ = hit;
+            Entity looked = hit instanceof EntityHitResult e ? actor.m_284548_().m_6815_(e.m_82443_().m_19879_()) : null;
+            float before = looked instanceof LivingEntity l ? l.m_21223_() : 0.0F;
             InputEvent.InteractionKeyMappingTriggered event = new InputEvent.InteractionKeyMappingTriggered(true);
             MinecraftForge.EVENT_BUS.post(event);
             if (event.shouldSwingHand()) {
@@ -684,7 +686,8 @@ public final class Launcher {
                 actor.m_6674_(InteractionHand.MAIN_HAND);
             }
             if (event.isCanceled()) {
-                say("[attack] " + describe(hit) + " (the click was taken by the mod)");
+                say("[attack] " + describe(hit) + " (the click was taken by the mod)" + (looked instanceof LivingEntity l
+                        ? String.format(": health %.1f -> %.1f%s", before, l.m_21223_(), l.m_6084_() ? "" : ", dead") : ""));
                 return;
             }
         }

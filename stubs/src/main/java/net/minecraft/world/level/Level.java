@@ -208,7 +208,9 @@ public abstract class Level {
         if (entities().contains(entity) || MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) {
             return false;
         }
-        return entities.add(entity);
+        entities.add(entity);
+        entity.onAddedToWorld();
+        return true;
     }
 
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
