@@ -216,7 +216,7 @@ public final class Launcher {
         for (String id : modIds) modBus.post(new RegisterGuiOverlaysEvent(mc.gui, id));
         say("[load] overlays: " + mc.gui.overlays().stream().map(o -> o.id().toString()).collect(Collectors.joining(", ")));
         // server
-        WorldGen.createLevels(server, resources.dimensionFiles);
+        WorldGen.createLevels(server, resources.dimensionFiles, resources.biomeModifiers);
         commands = new Commands();
         say("[server] started: levels " + server.levels().keySet().stream().map(k -> k.m_135782_().toString())
                 .collect(Collectors.joining(", ")) + "; commands /" + String.join(", /", commands.getDispatcher().rootNames()));
@@ -234,17 +234,18 @@ public final class Launcher {
         SpawnPlacements.register(r.type(), r.placement(), r.heightmap(), r.predicate());
     }
 
-    // The classpath roots holding META-INF/mods.toml: their @Mod classes and dimension files.
-    private record Resources(List<Class<?>> modClasses, List<String> dimensionFiles) {
+    // The classpath roots holding META-INF/mods.toml: their @Mod classes, dimension files and Forge biome modifiers.
+    private record Resources(List<Class<?>> modClasses, List<String> dimensionFiles, List<String> biomeModifiers) {
         static Resources scan() {
             List<Class<?>> mods = new ArrayList<>();
-            List<String> dimensions = new ArrayList<>();
+            List<String> dimensions = new ArrayList<>(), modifiers = new ArrayList<>();
             ClassLoader loader = Thread.currentThread().getContextClassLoader();
             try {
                 Enumeration<URL> tomls = loader.getResources("META-INF/mods.toml");
                 while (tomls.hasMoreElements()) {
                     for (String entry : entries(tomls.nextElement())) {
                         if (entry.matches("data/[^/]+/dimension/[^/]+\\.json")) dimensions.add(entry);
+                        if (entry.matches("data/[^/]+/forge/biome_modifier/[^/]+\\.json")) modifiers.add(entry);
                         if (!entry.endsWith(".class") || entry.contains("-")) continue;
                         try {
                             Class<?> c = Class.forName(entry.substring(0, entry.length() - 6).replace('/', '.'), false, loader);
@@ -258,7 +259,7 @@ public final class Launcher {
                 throw new IllegalStateException("Cannot scan the classpath", e);
             }
             Collections.sort(dimensions);
-            return new Resources(mods, dimensions);
+            return new Resources(mods, dimensions, modifiers);
         }
 
         // Every entry name under the root that holds META-INF/mods.toml (a directory or a jar).

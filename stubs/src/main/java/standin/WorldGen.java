@@ -72,8 +72,13 @@ public final class WorldGen {
         return ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation(id));
     }
 
-    // The overworld, then one level per "data/<ns>/dimension/<name>.json" found.
-    static void createLevels(MinecraftServer server, List<String> dimensionFiles) {
+    private static final List<JsonObject> ADD_SPAWNS = new ArrayList<>();
+
+    // The overworld, then one level per "data/<ns>/dimension/<name>.json" found; the Forge biome modifiers that add spawns.
+    static void createLevels(MinecraftServer server, List<String> dimensionFiles, List<String> biomeModifiers) {
+        for (String file : biomeModifiers) {
+            if (json(file).get("type").getAsString().equals("forge:add_spawns")) ADD_SPAWNS.add(json(file));
+        }
         ServerLevel overworld = new ServerLevel(server, Level.f_46428_);
         overworld.generator = Level.Generator.flat(SURFACE_Y, Blocks.f_50440_.m_49966_(), Blocks.f_50069_.m_49966_(), biome("minecraft:plains"));
         overworld.onFirstVisit = WorldGen::placeFeatures;
@@ -168,12 +173,22 @@ public final class WorldGen {
         return positions;
     }
 
-    // Natural spawning near one player: a group from the biome's monster list, where its spawn placement allows.
+    // Natural spawning near one player: a group from the biome's spawn lists (and the biome modifiers' spawns for it),
+    // where its spawn placement allows.
     static void spawnNear(ServerLevel level, ServerPlayer player, RandomSource random) {
         ResourceKey<Biome> biome = level.generator.biomeAt(player.m_146903_(), (int) player.m_20186_(), player.m_146907_());
         JsonObject biomeJson = biome == null ? null : json(dataPath(biome.m_135782_().toString(), "worldgen/biome"));
-        JsonArray monsters = biomeJson == null || !biomeJson.has("spawners") ? null : biomeJson.getAsJsonObject("spawners").getAsJsonArray("monster");
-        if (monsters == null || monsters.isEmpty()) return;
+        JsonArray monsters = new JsonArray();
+        if (biomeJson != null && biomeJson.has("spawners")) {
+            for (Map.Entry<String, JsonElement> list : biomeJson.getAsJsonObject("spawners").entrySet()) monsters.addAll(list.getValue().getAsJsonArray());
+        }
+        for (JsonObject modifier : ADD_SPAWNS) {
+            String biomes = modifier.get("biomes").getAsString(); // a biome, or the overworld's biomes
+            if (biomes.equals("#minecraft:is_overworld") ? level.m_46472_() == Level.f_46428_ : biome != null && biomes.equals(biome.m_135782_().toString())) {
+                monsters.addAll(modifier.getAsJsonArray("spawners"));
+            }
+        }
+        if (monsters.isEmpty()) return;
         if (level.m_6443_(Mob.class, new AABB(player.m_20183_()).m_82400_(64.0D), e -> true).size() >= 12) return;
         int total = 0;
         for (JsonElement s : monsters) total += s.getAsJsonObject().get("weight").getAsInt();

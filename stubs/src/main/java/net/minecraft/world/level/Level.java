@@ -35,7 +35,8 @@ public abstract class Level {
     public final RandomSource f_46441_ = RandomSource.create();
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
-    private final Map<Long, BlockState> blocks = new HashMap<>();
+    private final Map<Long, BlockState[]> sections = new HashMap<>(); // the blocks set, by 16-block cube
+    private final Map<Long, Integer> columnTops = new HashMap<>(); // the highest y set in each column
     private final List<Entity> entities = new ArrayList<>();
     // Sounds played in this level, newest last ("sound at x y z"); nothing is heard
     public final List<String> sounds = new ArrayList<>();
@@ -106,15 +107,17 @@ public abstract class Level {
         return maxY;
     }
 
+    // One long per cube (or per column, y 0), spread by an odd multiplier (one-to-one) so that the map's hashes differ
     private static long key(int x, int y, int z) {
-        return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (y & 0xFFF);
+        return (((long) (x & 0x3FFFFF) << 42) | ((long) (z & 0x3FFFFF) << 20) | (y & 0xFFFFF)) * 0x9E3779B97F4A7C15L;
     }
 
     public BlockState getBlock(int x, int y, int z) {
         if (y < minY || y >= maxY) {
             return Blocks.f_50016_.m_49966_();
         }
-        BlockState state = blocks.get(key(x, y, z));
+        BlockState[] cube = sections.get(key(x >> 4, y >> 4, z >> 4));
+        BlockState state = cube == null ? null : cube[(y & 15) << 8 | (z & 15) << 4 | (x & 15)];
         return state != null ? state : generator.blockAt(x, y, z);
     }
 
@@ -126,7 +129,9 @@ public abstract class Level {
         if (pos.m_123342_() < minY || pos.m_123342_() >= maxY) {
             return false;
         }
-        blocks.put(key(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()), state);
+        int x = pos.m_123341_(), y = pos.m_123342_(), z = pos.m_123343_();
+        sections.computeIfAbsent(key(x >> 4, y >> 4, z >> 4), k -> new BlockState[4096])[(y & 15) << 8 | (z & 15) << 4 | (x & 15)] = state;
+        columnTops.merge(key(x, 0, z), y, Math::max);
         return true;
     }
 
@@ -140,8 +145,9 @@ public abstract class Level {
 
     // One above the highest block of the column that counts for the heightmap, or the bottom
     public int m_6924_(Heightmap.Types type, int x, int z) {
+        int setTop = columnTops.getOrDefault(key(x, 0, z), Integer.MIN_VALUE);
         for (int y = maxY - 1; y >= minY; y--) {
-            if (type.counts(getBlock(x, y, z))) {
+            if (type.counts(y > setTop ? generator.blockAt(x, y, z) : getBlock(x, y, z))) {
                 return y + 1;
             }
         }
