@@ -2,6 +2,7 @@ package com.welridor.basicmenumod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -16,6 +17,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,7 +63,7 @@ class HuecoMundoAndMobsTest {
         game.run("chat /bleachr levelup set " + level);
     }
 
-    private static <T extends Entity> T summon(String what) {
+    private static <T extends Mob> T summon(String what) {
         Matcher m = Pattern.compile("#(\\d+)").matcher(game.run("summon " + what));
         assertTrue(m.find(), what);
         @SuppressWarnings("unchecked")
@@ -135,7 +137,7 @@ class HuecoMundoAndMobsTest {
 
         // A Vasto Lorde slows a weak player nearby and shows it a fear line
         scene(10);
-        summon("vasto_lorde ~10 top ~");
+        summon("vasto_lorde ~10 top ~").m_21557_(true); // kept from closing in, so that the aura is what is seen
         String out = game.run("tick 20");
         assertTrue(out.matches("(?s).*\\[title\\] (RUN!!|I FEAR|HELP).*"), out);
         assertTrue(game.run("status").contains("slowness 2"));
@@ -159,12 +161,79 @@ class HuecoMundoAndMobsTest {
         Mob hollow = summon("hollow");
         hollow.m_21557_(true);
         hollow.m_21153_(0.1F);
-        int mastery = ZanpakutoData.getMastery(game.serverPlayer());
+        int mastery = ZanpakutoData.getMastery(game.serverPlayer()), xp = profile().getModXpProgress(), kills = profile().getKills();
         game.run("look hollow");
         out = game.run("attack");
         assertTrue(out.contains(", dead") && out.contains("[actionbar] Zanpakuto Mastery +1"), out);
-        assertEquals(35, profile().getModXpProgress());
-        assertEquals(1, profile().getKills());
+        assertEquals(xp + 35, profile().getModXpProgress());
+        assertEquals(kills + 1, profile().getKills());
         assertEquals(mastery + 1, ZanpakutoData.getMastery(game.serverPlayer()));
+    }
+
+    @Test
+    void naturalSpawnsTakeTheConfiguredChance() {
+        game.run("tp 6000 top 0 hueco_mundo");
+        assertEquals(0, hollowsNear(600), "chance 0: no Hollow passes");
+        setConfig("spawns.hollowNaturalSpawnChance", 1.0D);
+        assertTrue(hollowsNear(600) > 0, "chance 1: Hollows spawn at their placement's rate");
+        setConfig("spawns.hollowNaturalSpawnChance", 0.0D);
+        game.run("tp 0 top 6000 overworld");
+    }
+
+    private static int hollowsNear(int ticks) {
+        game.run("tick " + ticks);
+        return game.serverPlayer().m_284548_().m_6443_(HollowMob.class, game.serverPlayer().m_20191_().m_82400_(64.0D),
+                e -> e.m_6095_().getId().equals("bleachrevival:hollow")).size();
+    }
+
+    @Test
+    void whoAHollowHuntsOrFlees() {
+        String[][] cases = {{"hollow", "2", "1", "hunts"}, {"hollow", "2", "10", "ignores"}, {"hollow", "2", "35", "flees"},
+                {"gillian", "5", "29", "hunts"}, {"gillian", "5", "35", "ignores"}, {"vasto_lorde", "8", "44", "hunts"},
+                {"vasto_lorde", "8", "45", "ignores"}};
+        for (String[] c : cases) {
+            scene(Integer.parseInt(c[2]));
+            Mob mob = summon(c[0] + " ~" + c[1] + " top ~");
+            String seen = "ignores";
+            for (int i = 0; i < 100 && seen.equals("ignores"); i++) {
+                game.run("tick");
+                if (mob.m_5448_() == game.serverPlayer()) seen = "hunts";
+                double dx = mob.m_20185_() - game.serverPlayer().m_20185_(), dz = mob.m_20189_() - game.serverPlayer().m_20189_();
+                if (i < 40 && Math.hypot(dx, dz) > 14.0D) seen = "flees"; // running off, not a stroll (a winged one flies up)
+            }
+            assertEquals(c[3], seen, String.join(" ", c));
+        }
+        assertFalse(game.run("status").contains("slowness"), "no fear aura on a level-45 player");
+
+        // An Adjucha hands its target to the idle Adjuchas of its pack (within 18 blocks), not to one farther off
+        scene(10);
+        Mob leader = summon("adjucha ~3 top ~"), packmate = summon("adjucha ~-12 top ~"), stray = summon("adjucha ~-40 top ~");
+        for (Mob adjucha : List.of(leader, packmate, stray)) adjucha.m_21557_(true);
+        leader.m_6710_(game.serverPlayer());
+        game.run("tick 20");
+        assertEquals(game.serverPlayer(), packmate.m_5448_());
+        assertNull(stray.m_5448_());
+    }
+
+    @Test
+    void killingEachGivesItsXpAndTheLostSoulCostsReputation() {
+        scene(60);
+        setConfig("progression.hollowKillXp", 7);
+        int rep = ZanpakutoData.getSoulSocietyReputation(game.serverPlayer());
+        String[][] kills = {{"hollow", "7"}, {"gillian", "180"}, {"adjucha", "320"}, {"vasto_lorde", "1000"}, {"lost_soul", "0"}};
+        for (String[] kill : kills) {
+            int xp = profile().getModXpProgress(), count = profile().getKills();
+            Mob mob = summon(kill[0]);
+            mob.m_21557_(true);
+            mob.m_21153_(0.1F);
+            game.run("look " + kill[0]);
+            String out = game.run("attack");
+            assertTrue(out.contains(", dead"), out);
+            assertEquals(Integer.parseInt(kill[1]), profile().getModXpProgress() - xp, kill[0]);
+            assertEquals(count + 1, profile().getKills());
+            game.run("tick 30");
+        }
+        assertEquals(rep - 5, ZanpakutoData.getSoulSocietyReputation(game.serverPlayer()));
+        setConfig("progression.hollowKillXp", 35);
     }
 }

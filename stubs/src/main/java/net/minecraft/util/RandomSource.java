@@ -10,8 +10,9 @@ public interface RandomSource {
 
     int m_188503_(int bound);
 
+    // Unseeded sources (entities, levels) take their seeds in turn from one fixed sequence: the same verbs, the same game.
     static RandomSource create() {
-        return create(new Random().nextLong());
+        return create(Seeds.NEXT.nextLong());
     }
 
     static RandomSource create(long seed) {
@@ -21,5 +22,12 @@ public interface RandomSource {
             public float m_188501_() { return random.nextFloat(); }
             public int m_188503_(int bound) { return random.nextInt(bound); }
         };
+    }
+}
+
+final class Seeds {
+    static final Random NEXT = new Random(0L);
+
+    private Seeds() {
     }
 }
