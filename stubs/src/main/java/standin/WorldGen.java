@@ -178,23 +178,22 @@ public final class WorldGen {
     static void spawnNear(ServerLevel level, ServerPlayer player, RandomSource random) {
         ResourceKey<Biome> biome = level.generator.biomeAt(player.m_146903_(), (int) player.m_20186_(), player.m_146907_());
         JsonObject biomeJson = biome == null ? null : json(dataPath(biome.m_135782_().toString(), "worldgen/biome"));
-        JsonArray monsters = new JsonArray();
+        JsonArray spawns = new JsonArray();
         if (biomeJson != null && biomeJson.has("spawners")) {
-            for (Map.Entry<String, JsonElement> list : biomeJson.getAsJsonObject("spawners").entrySet()) monsters.addAll(list.getValue().getAsJsonArray());
+            for (Map.Entry<String, JsonElement> list : biomeJson.getAsJsonObject("spawners").entrySet()) spawns.addAll(list.getValue().getAsJsonArray());
         }
-        for (JsonObject modifier : ADD_SPAWNS) {
-            String biomes = modifier.get("biomes").getAsString(); // a biome, or the overworld's biomes
-            if (biomes.equals("#minecraft:is_overworld") ? level.m_46472_() == Level.f_46428_ : biome != null && biomes.equals(biome.m_135782_().toString())) {
-                monsters.addAll(modifier.getAsJsonArray("spawners"));
+        for (JsonObject modifier : ADD_SPAWNS) { // the biome tag they name holds the overworld's biomes
+            if (modifier.get("biomes").getAsString().equals("#minecraft:is_overworld") && level.m_46472_() == Level.f_46428_) {
+                spawns.addAll(modifier.getAsJsonArray("spawners"));
             }
         }
-        if (monsters.isEmpty()) return;
+        if (spawns.isEmpty()) return;
         if (level.m_6443_(Mob.class, new AABB(player.m_20183_()).m_82400_(64.0D), e -> true).size() >= 12) return;
         int total = 0;
-        for (JsonElement s : monsters) total += s.getAsJsonObject().get("weight").getAsInt();
+        for (JsonElement s : spawns) total += s.getAsJsonObject().get("weight").getAsInt();
         int pick = random.m_188503_(total);
         JsonObject entry = null;
-        for (JsonElement s : monsters) {
+        for (JsonElement s : spawns) {
             entry = s.getAsJsonObject();
             if ((pick -= entry.get("weight").getAsInt()) < 0) break;
         }
