@@ -218,7 +218,7 @@ public final class Launcher {
         for (String id : modIds) modBus.post(new RegisterGuiOverlaysEvent(mc.gui, id));
         say("[load] overlays: " + mc.gui.overlays().stream().map(o -> o.id().toString()).collect(Collectors.joining(", ")));
         // server
-        WorldGen.createLevels(server, resources.dimensionFiles);
+        WorldGen.createLevels(server, resources.dimensionFiles, resources.biomeModifiers);
         commands = new Commands();
         say("[server] started: levels " + server.levels().keySet().stream().map(k -> k.m_135782_().toString())
                 .collect(Collectors.joining(", ")) + "; commands /" + String.join(", /", commands.getDispatcher().rootNames()));
@@ -236,17 +236,18 @@ public final class Launcher {
         SpawnPlacements.register(r.type(), r.placement(), r.heightmap(), r.predicate());
     }
 
-    // The classpath roots holding META-INF/mods.toml: their @Mod classes and dimension files.
-    private record Resources(List<Class<?>> modClasses, List<String> dimensionFiles) {
+    // The classpath roots holding META-INF/mods.toml: their @Mod classes, dimension files and Forge biome modifiers.
+    private record Resources(List<Class<?>> modClasses, List<String> dimensionFiles, List<String> biomeModifiers) {
         static Resources scan() {
             List<Class<?>> mods = new ArrayList<>();
-            List<String> dimensions = new ArrayList<>();
+            List<String> dimensions = new ArrayList<>(), modifiers = new ArrayList<>();
             ClassLoader loader = Thread.currentThread().getContextClassLoader();
             try {
                 Enumeration<URL> tomls = loader.getResources("META-INF/mods.toml");
                 while (tomls.hasMoreElements()) {
                     for (String entry : entries(tomls.nextElement())) {
                         if (entry.matches("data/[^/]+/dimension/[^/]+\\.json")) dimensions.add(entry);
+                        if (entry.matches("data/[^/]+/forge/biome_modifier/[^/]+\\.json")) modifiers.add(entry);
                         if (!entry.endsWith(".class") || entry.contains("-")) continue;
                         try {
                             Class<?> c = Class.forName(entry.substring(0, entry.length() - 6).replace('/', '.'), false, loader);
@@ -260,7 +261,7 @@ public final class Launcher {
                 throw new IllegalStateException("Cannot scan the classpath", e);
             }
             Collections.sort(dimensions);
-            return new Resources(mods, dimensions);
+            return new Resources(mods, dimensions, modifiers);
         }
 
         // Every entry name under the root that holds META-INF/mods.toml (a directory or a jar).
@@ -701,6 +702,8 @@ public final class Launcher {
         HitResult hit = client ? pick(mc.f_91074_, mc.f_91073_) : pick(actor, actor.m_284548_());
         if (client) {
             mc.f_91077_ = hit;
+            Entity looked = hit instanceof EntityHitResult e ? actor.m_284548_().m_6815_(e.m_82443_().m_19879_()) : null;
+            float before = looked instanceof LivingEntity l ? l.m_21223_() : 0.0F;
             InputEvent.InteractionKeyMappingTriggered event = new InputEvent.InteractionKeyMappingTriggered(true);
             MinecraftForge.EVENT_BUS.post(event);
             if (event.shouldSwingHand()) {
@@ -708,7 +711,8 @@ public final class Launcher {
                 actor.m_6674_(InteractionHand.MAIN_HAND);
             }
             if (event.isCanceled()) {
-                say("[attack] " + describe(hit) + " (the click was taken by the mod)");
+                say("[attack] " + describe(hit) + " (the click was taken by the mod)" + (looked instanceof LivingEntity l
+                        ? String.format(": health %.1f -> %.1f%s", before, l.m_21223_(), l.m_6084_() ? "" : ", dead") : ""));
                 return;
             }
         }

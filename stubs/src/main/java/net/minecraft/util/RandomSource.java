@@ -10,13 +10,9 @@ public interface RandomSource {
 
     int m_188503_(int bound);
 
+    // Unseeded sources (entities, levels) take their seeds in turn from the world's seed.
     static RandomSource create() {
         return create(Seeds.NEXT.nextLong());
-    }
-
-    // The world's seed: -Dstandin.seed=N makes a run repeatable (the tests set it), else a new one each run.
-    final class Seeds {
-        private static final Random NEXT = new Random(Long.getLong("standin.seed", System.nanoTime()));
     }
 
     static RandomSource create(long seed) {
@@ -26,5 +22,13 @@ public interface RandomSource {
             public float m_188501_() { return random.nextFloat(); }
             public int m_188503_(int bound) { return random.nextInt(bound); }
         };
+    }
+}
+
+// The world's seed: -Dstandin.seed=N makes a run repeatable (the tests set it), else a new one each run.
+final class Seeds {
+    static final Random NEXT = new Random(Long.getLong("standin.seed", System.nanoTime()));
+
+    private Seeds() {
     }
 }
