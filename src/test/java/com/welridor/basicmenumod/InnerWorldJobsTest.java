@@ -35,7 +35,7 @@ class InnerWorldJobsTest {
     void job19_innerWorldOnL() {
         createShinigami();
         assertTrue(run("key L").contains("Reach level 10 before entering your Inner World."));
-        String s = run("chat /bleachr levelup set 10", "tick", "key L", "status");
+        String s = run("chat /bleachr levelup set 10", "key L", "status");
         assertTrue(s.contains("[actionbar] Inner World") && s.contains("in bleachrevival:inner_world"), s);
         assertFalse(s.contains("on minecraft:air"), s); // the scene was built under the player
         assertTrue(run("look inner_spirit").contains("at Dev's Spirit"));
@@ -63,7 +63,7 @@ class InnerWorldJobsTest {
         assertTrue(run("status").contains("held (slot 1): 1 bleachrevival:asauchi_type1"));
         run("summon hollow");
         assertTrue(fight(find(HollowMob.class)).contains("[actionbar] Zanpakuto Mastery +1"));
-        String s = run("tick 400", "chat /bleachr levelup set 10", "tick", "status"); // rests out of combat, then levels
+        String s = run("tick 600", "chat /bleachr levelup set 10", "tick", "status"); // rests out of combat, then levels
         assertTrue(s.contains("health 20.0/20.0"), s);
         assertTrue(s.contains("Your Asauchi has been engraved.") && s.contains("held (slot 1): 1 bleachrevival:zanpakuto"), s);
         s = run("key L", "look inner_spirit", "use", "screen", "esc");
@@ -85,9 +85,10 @@ class InnerWorldJobsTest {
         Matcher name = Pattern.compile("before my name\\.\n\\[chat] Spirit: (\\w+)\\.\n").matcher(s);
         assertTrue(name.find(), s);
         assertFalse(run("screen").contains("spirit_bossbar"));
-        // the reward: the spirit now speaks its name, and the profile offers the Shikai info
-        s = run("key L", "key L", "look inner_spirit", "use", "click Repeat your name", "key M", "screen", "esc", "key L");
-        assertTrue(s.contains("... " + name.group(1) + ".") && s.contains("[button] \"SHIKAI INFO\""), s);
+        // the reward: the spirit now speaks its name, the profile offers the Shikai info, and the quest pays out
+        s = run("tick 200", "key L", "key L", "look inner_spirit", "use", "click Repeat your name", "key M", "screen", "esc", "key L");
+        assertTrue(s.contains("Quest complete: Learn the True Name.") && s.contains("... " + name.group(1) + ".")
+                && s.contains("[button] \"SHIKAI INFO\""), s);
     }
 
     @Test
