@@ -166,7 +166,7 @@ class CharacterJobsTest {
         run("chat /bleachr levelup set 100", "click TITLES", "click EQUIP", "esc");
         String name = "[Peak] " + profile().getName();
         assertTrue(run("tick", "chat hello").contains("[chat] " + name + ": hello"));
-        assertEquals(name, game.serverPlayer().m_7770_().getString()); // the custom name the mod gives the name plate
+        assertTrue(run("render").contains("PlayerRenderer name tag \"" + name + "\""));
         WelridorNetwork.CHANNEL.sendToServer(new ServerboundSelectTitlePacket("King")); // unknown: back to none
         assertEquals("None", profile().getEquippedTitle());
     }

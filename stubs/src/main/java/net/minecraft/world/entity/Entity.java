@@ -282,8 +282,9 @@ public abstract class Entity {
         return Character.toUpperCase(path.charAt(0)) + path.substring(1);
     }
 
+    // The shown name: a visible custom name (a player's title and name, set by the mod), else its own name
     public Component m_5446_() {
-        return m_7755_();
+        return customNameVisible && customName != null ? customName : m_7755_();
     }
 
     public String m_6302_() {
