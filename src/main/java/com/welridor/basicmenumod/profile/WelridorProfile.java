@@ -474,7 +474,7 @@ public final class WelridorProfile {
         return p;
     }
 
-    public int getMaxReiatsu() { return created ? 100 + 10 * getReiatsuStat() + 2 * getPotential() : 0; }
+    public int getMaxReiatsu() { return 100 + 10 * getReiatsuStat() + 2 * getPotential(); }
 
     // The live reserve is kept by the server in persistent data; the profile only offers a full-bar fallback.
     public int getCurrentReiatsu() { return getMaxReiatsu(); }
