@@ -19,10 +19,6 @@ public abstract class BossEvent {
         this.overlay = overlay;
     }
 
-    public UUID m_18860_() {
-        return id;
-    }
-
     public Component m_18861_() {
         return name;
     }

@@ -6,16 +6,8 @@ public class ScaleData {
     private float targetScale = 1.0F;
     private boolean persistent;
 
-    public float getScale() {
-        return scale;
-    }
-
     public void setScale(float scale) {
         this.scale = scale;
-    }
-
-    public float getTargetScale() {
-        return targetScale;
     }
 
     public void setTargetScale(float targetScale) {

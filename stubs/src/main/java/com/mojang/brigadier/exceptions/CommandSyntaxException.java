@@ -15,10 +15,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    public String getRawMessage() {
-        return super.getMessage();
-    }
-
     // The message, then where in the command it went wrong, as the game shows it.
     @Override
     public String getMessage() {

@@ -16,10 +16,6 @@ public class ClientPacketListener {
         players.put(profile.getId(), new PlayerInfo(profile));
     }
 
-    public void removePlayer(UUID id) {
-        players.remove(id);
-    }
-
     public Collection<PlayerInfo> m_105142_() {
         return Collections.unmodifiableCollection(players.values());
     }

@@ -19,10 +19,6 @@ public class DamageSource {
         return causingEntity;
     }
 
-    public Entity m_7640_() {
-        return directEntity;
-    }
-
     public boolean m_276093_(DamageType other) {
         return type == other;
     }

@@ -50,10 +50,6 @@ public abstract class AbstractWidget {
         return height;
     }
 
-    public boolean isFocused() {
-        return focused;
-    }
-
     public void setFocused(boolean focused) {
         this.focused = focused;
     }

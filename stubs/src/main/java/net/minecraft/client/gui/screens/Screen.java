@@ -59,10 +59,6 @@ public abstract class Screen {
         return Collections.unmodifiableList(widgets);
     }
 
-    public AbstractWidget getFocused() {
-        return focused;
-    }
-
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (AbstractWidget widget : List.copyOf(widgets)) {
             widget.render(graphics, mouseX, mouseY, partialTick);
