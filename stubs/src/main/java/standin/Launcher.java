@@ -118,7 +118,6 @@ public final class Launcher {
     private final Map<List<Component>, Integer> printed = new IdentityHashMap<>();
     private final Map<ServerPlayer, Component> menus = new IdentityHashMap<>();
     private Screen shownScreen;
-    private long ticks;
     private boolean stopped;
     private StringBuilder out = new StringBuilder();
     private String startLog = "";
@@ -343,7 +342,6 @@ public final class Launcher {
 
     // One game tick: the server (chunks near players, levels, natural spawns), then the client, then a frame.
     private void gameTick() {
-        ticks++;
         for (ServerPlayer p : List.copyOf(server.m_6846_().m_11314_())) loadChunksAround(p.m_284548_(), p);
         server.tick();
         for (ServerPlayer p : List.copyOf(server.m_6846_().m_11314_())) {
@@ -351,10 +349,9 @@ public final class Launcher {
         }
         for (ServerPlayer p : List.copyOf(server.m_6846_().m_11314_())) WorldGen.spawnNear(p.m_284548_(), p, random);
         pump();
-        LocalPlayer local = mc.f_91074_;
         boolean sneak = mc.f_91066_.f_92090_.m_90857_();
         if (self.m_6144_() != sneak) self.m_20260_(sneak); // the client's input reaches the server
-        mc.f_91077_ = pick(local, mc.f_91073_);
+        mc.f_91077_ = pick(mc.f_91074_, mc.f_91073_);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         for (Entity e : new ArrayList<>(mc.f_91073_.entities())) e.m_8119_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
@@ -789,7 +786,7 @@ public final class Launcher {
                 : Math.min(entityReach, block.m_82450_().m_82546_(eye).m_82553_());
         Entity best = null;
         for (Entity e : level.entities()) {
-            if (e == player || !e.m_6084_() || e instanceof ItemEntity || e.m_19879_() == player.m_19879_()) continue;
+            if (e == player || !e.m_6084_() || e instanceof ItemEntity) continue;
             double t = rayBox(eye, look, e.m_20191_());
             if (t >= 0.0D && t <= limit) {
                 limit = t;
@@ -979,14 +976,6 @@ public final class Launcher {
     // For tests: the local client's state.
     public ServerPlayer serverPlayer() {
         return self;
-    }
-
-    public long ticks() {
-        return ticks;
-    }
-
-    public List<String> modIds() {
-        return Collections.unmodifiableList(modIds);
     }
 
     public Map<String, Integer> channels() {
