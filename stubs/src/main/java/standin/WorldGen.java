@@ -80,7 +80,7 @@ public final class WorldGen {
             if (json(file).get("type").getAsString().equals("forge:add_spawns")) ADD_SPAWNS.add(json(file));
         }
         ServerLevel overworld = new ServerLevel(server, Level.f_46428_);
-        overworld.generator = Level.Generator.flat(SURFACE_Y, Blocks.f_50440_.m_49966_(), Blocks.f_50069_.m_49966_(), biome("minecraft:plains"));
+        overworld.generator = terrain(true, List.of(biome("minecraft:plains")), 0);
         overworld.onFirstVisit = WorldGen::placeFeatures;
         for (String file : dimensionFiles) {
             String[] parts = file.split("/"); // data, ns, dimension, name.json
@@ -113,7 +113,11 @@ public final class WorldGen {
         } else {
             biomes.add(biome(source.get("biome").getAsString()));
         }
-        int bits = shift;
+        return terrain(noise, biomes, shift);
+    }
+
+    // Biomes in a checkerboard of 2^bits blocks
+    private static Level.Generator terrain(boolean noise, List<ResourceKey<Biome>> biomes, int bits) {
         BlockState air = Blocks.f_50016_.m_49966_(), grass = Blocks.f_50440_.m_49966_(), stone = Blocks.f_50069_.m_49966_();
         return new Level.Generator() {
             public BlockState blockAt(int x, int y, int z) {

@@ -39,7 +39,7 @@ public abstract class Entity {
     private float yRot, xRot;
     private double dx, dy, dz;
     private AABB box;
-    protected boolean onGround, noGravity, shiftKeyDown, sprinting, invisible, customNameVisible;
+    protected boolean onGround, noGravity, shiftKeyDown, customNameVisible;
     private Pose pose = Pose.STANDING;
     private Component customName;
     private RemovalReason removalReason;
@@ -137,7 +137,7 @@ public abstract class Entity {
     }
 
     public float getEyeHeight() {
-        return getBbHeightFor() * 0.85F;
+        return m_20206_() * 0.85F;
     }
 
     public Vec3 m_146892_() {
@@ -174,10 +174,6 @@ public abstract class Entity {
     }
 
     public float m_20206_() {
-        return getBbHeightFor();
-    }
-
-    private float getBbHeightFor() {
         float height = type == null ? 1.8F : type.getHeight();
         return pose == Pose.CROUCHING ? height * 0.83F : height;
     }
@@ -227,12 +223,13 @@ public abstract class Entity {
         return false;
     }
 
+    // Nothing here sprints or turns invisible.
     public boolean m_20142_() {
-        return sprinting;
+        return false;
     }
 
     public boolean m_20145_() {
-        return invisible;
+        return false;
     }
 
     public boolean m_6144_() {
@@ -388,8 +385,6 @@ public abstract class Entity {
         onGround = other.onGround;
         noGravity = other.noGravity;
         shiftKeyDown = other.shiftKeyDown;
-        sprinting = other.sprinting;
-        invisible = other.invisible;
         customNameVisible = other.customNameVisible;
         pose = other.pose;
         customName = other.customName;
