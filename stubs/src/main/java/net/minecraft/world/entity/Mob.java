@@ -23,7 +23,6 @@ public abstract class Mob extends LivingEntity {
     private final LookControl lookControl = new LookControl(this);
     private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
     private LivingEntity target;
-    private boolean aggressive;
     private boolean noAi;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
@@ -47,8 +46,8 @@ public abstract class Mob extends LivingEntity {
         this.target = target;
     }
 
+    // Only the real game's animations read it.
     public void m_21561_(boolean aggressive) {
-        this.aggressive = aggressive;
     }
 
     public void m_21557_(boolean noAi) {

@@ -57,7 +57,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public boolean isSolid() {
-        return solid && !air && !fluid;
+        return solid;
     }
 
     @Override
