@@ -251,9 +251,7 @@ public abstract class LivingEntity extends Entity {
     private void applyItemModifiers(ItemStack stack, EquipmentSlot slot, boolean add) {
         if (stack.m_41619_()) return;
         for (Map.Entry<Attribute, AttributeInstance> entry : attributes.entrySet()) {
-            Collection<AttributeModifier> modifiers = stack.m_41638_(slot).get(entry.getKey());
-            if (modifiers == null) continue;
-            for (AttributeModifier modifier : modifiers) {
+            for (AttributeModifier modifier : stack.m_41638_(slot).get(entry.getKey())) {
                 entry.getValue().m_22130_(modifier);
                 if (add) entry.getValue().m_22118_(modifier);
             }

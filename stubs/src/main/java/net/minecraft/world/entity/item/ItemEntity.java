@@ -3,13 +3,12 @@ package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 // An item stack lying in the level.
 public class ItemEntity extends Entity {
-    public static final EntityType<ItemEntity> TYPE = new EntityType<>(null, MobCategory.MISC, 0.25F, 0.25F, 6, "minecraft:item");
+    public static final EntityType<ItemEntity> TYPE = new EntityType<>(null, 0.25F, 0.25F, "minecraft:item");
     private final ItemStack item;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
