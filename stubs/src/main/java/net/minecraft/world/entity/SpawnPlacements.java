@@ -18,23 +18,17 @@ public class SpawnPlacements {
         boolean test(EntityType<T> type, ServerLevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random);
     }
 
-    public record Data(Type type, Heightmap.Types heightmap, SpawnPredicate<?> predicate) {
-    }
+    private static final Map<EntityType<?>, SpawnPredicate<?>> PREDICATES = new HashMap<>();
 
-    private static final Map<EntityType<?>, Data> DATA = new HashMap<>();
-
+    // Placement and heightmap are not kept: natural spawns use the motion-blocking heightmap (the one the mod registers)
     public static <T extends Entity> void register(EntityType<T> type, Type placement, Heightmap.Types heightmap, SpawnPredicate<T> predicate) {
-        DATA.put(type, new Data(placement, heightmap, predicate));
-    }
-
-    public static Data get(EntityType<?> type) {
-        return DATA.get(type);
+        PREDICATES.put(type, predicate);
     }
 
     // True when no rule was registered for the type, else what its predicate says.
     @SuppressWarnings("unchecked")
     public static <T extends Entity> boolean checkSpawnRules(EntityType<T> type, ServerLevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random) {
-        Data data = DATA.get(type);
-        return data == null || ((SpawnPredicate<T>) data.predicate()).test(type, level, spawnType, pos, random);
+        SpawnPredicate<T> predicate = (SpawnPredicate<T>) PREDICATES.get(type);
+        return predicate == null || predicate.test(type, level, spawnType, pos, random);
     }
 }

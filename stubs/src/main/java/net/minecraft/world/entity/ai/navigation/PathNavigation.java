@@ -18,16 +18,16 @@ public class PathNavigation {
     }
 
     public boolean m_5624_(Entity entity, double speed) {
-        start(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), speed, entity);
+        start(entity.m_20185_(), entity.m_20189_(), speed, entity);
         return true;
     }
 
     public boolean moveTo(double x, double y, double z, double speed) {
-        start(x, y, z, speed, null);
+        start(x, z, speed, null);
         return true;
     }
 
-    private void start(double x, double y, double z, double speed, Entity entity) {
+    private void start(double x, double z, double speed, Entity entity) {
         tx = x;
         tz = z;
         this.speed = speed;
