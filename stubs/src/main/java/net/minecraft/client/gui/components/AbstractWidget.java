@@ -12,7 +12,6 @@ public abstract class AbstractWidget {
     protected Component message;
     protected Tooltip tooltip;
     public boolean f_93623_ = true; // active
-    protected boolean focused;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -48,10 +47,6 @@ public abstract class AbstractWidget {
 
     public int getHeight() {
         return height;
-    }
-
-    public void setFocused(boolean focused) {
-        this.focused = focused;
     }
 
     public boolean isMouseOver(double mouseX, double mouseY) {

@@ -20,13 +20,9 @@ public class Button extends AbstractWidget {
         return new Builder(message, onPress);
     }
 
-    public void onPress() {
-        onPress.onPress(this);
-    }
-
     @Override
     protected void onClick(double mouseX, double mouseY) {
-        onPress();
+        onPress.onPress(this);
     }
 
     @Override

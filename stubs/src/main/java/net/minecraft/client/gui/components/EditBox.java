@@ -50,7 +50,6 @@ public class EditBox extends AbstractWidget {
 
     @Override
     protected void onClick(double mouseX, double mouseY) {
-        focused = true;
     }
 
     @Override

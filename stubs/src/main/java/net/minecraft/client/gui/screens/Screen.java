@@ -73,9 +73,6 @@ public abstract class Screen {
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         for (AbstractWidget widget : List.copyOf(widgets)) {
             if (widget.mouseClicked(mouseX, mouseY, button)) {
-                if (focused != null && focused != widget) {
-                    focused.setFocused(false);
-                }
                 focused = widgets.contains(widget) ? widget : null;
                 return true;
             }
