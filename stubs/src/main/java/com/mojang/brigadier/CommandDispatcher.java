@@ -30,7 +30,7 @@ public class CommandDispatcher<S> {
         StringReader reader = new StringReader(input);
         Map<String, Object> arguments = new HashMap<>();
         Command<S> command = parse(new ArrayList<>(roots.values()), reader, source, arguments, true);
-        return command.run(new CommandContext<>(source, input, arguments));
+        return command.run(new CommandContext<>(source, arguments));
     }
 
     private Command<S> parse(List<ArgumentBuilder<S, ?>> children, StringReader reader, S source,
@@ -101,7 +101,7 @@ public class CommandDispatcher<S> {
         List<String> out = new ArrayList<>();
         if (nodes == null) return out;
         String last = words[words.length - 1];
-        CommandContext<S> context = new CommandContext<>(source, input, arguments);
+        CommandContext<S> context = new CommandContext<>(source, arguments);
         for (ArgumentBuilder<S, ?> child : nodes) {
             if (!child.getRequirement().test(source)) continue;
             if (child instanceof LiteralArgumentBuilder) {

@@ -5,10 +5,8 @@ import java.util.function.Supplier;
 import net.minecraftforge.api.distmarker.Dist;
 
 public class DistExecutor {
-    // The side this game runs as: one JVM with a client (and its server), as in single player.
-    public static Dist dist = Dist.CLIENT;
-
+    // The game runs as a client (with its server in the same JVM), as in single player.
     public static void unsafeRunWhenOn(Dist side, Supplier<Runnable> toRun) {
-        if (side == dist) toRun.get().run();
+        if (side == Dist.CLIENT) toRun.get().run();
     }
 }

@@ -8,12 +8,10 @@ import net.minecraft.world.BossEvent;
 public abstract class CustomizeGuiOverlayEvent extends net.minecraftforge.eventbus.api.Event {
     private final Window window;
     private final GuiGraphics guiGraphics;
-    private final float partialTick;
 
-    protected CustomizeGuiOverlayEvent(Window window, GuiGraphics guiGraphics, float partialTick) {
+    protected CustomizeGuiOverlayEvent(Window window, GuiGraphics guiGraphics) {
         this.window = window;
         this.guiGraphics = guiGraphics;
-        this.partialTick = partialTick;
     }
 
     public Window getWindow() {
@@ -24,31 +22,21 @@ public abstract class CustomizeGuiOverlayEvent extends net.minecraftforge.eventb
         return guiGraphics;
     }
 
-    public float getPartialTick() {
-        return partialTick;
-    }
-
-    // One boss bar about to be drawn at x, y; the increment is the space it takes downwards.
+    // One boss bar about to be drawn at height y; the increment is the space it takes downwards.
     public static class BossEventProgress extends CustomizeGuiOverlayEvent {
         private final BossEvent bossEvent;
-        private final int x;
         private final int y;
         private int increment;
 
-        public BossEventProgress(Window window, GuiGraphics guiGraphics, float partialTick, BossEvent bossEvent, int x, int y, int increment) {
-            super(window, guiGraphics, partialTick);
+        public BossEventProgress(Window window, GuiGraphics guiGraphics, BossEvent bossEvent, int y, int increment) {
+            super(window, guiGraphics);
             this.bossEvent = bossEvent;
-            this.x = x;
             this.y = y;
             this.increment = increment;
         }
 
         public BossEvent getBossEvent() {
             return bossEvent;
-        }
-
-        public int getX() {
-            return x;
         }
 
         public int getY() {

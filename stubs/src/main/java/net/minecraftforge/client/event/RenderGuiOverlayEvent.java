@@ -1,33 +1,13 @@
 // Stand-in for Forge's RenderGuiOverlayEvent: not the real thing, only what the mod calls.
 package net.minecraftforge.client.event;
 
-import com.mojang.blaze3d.platform.Window;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
 
 public abstract class RenderGuiOverlayEvent extends net.minecraftforge.eventbus.api.Event {
-    private final Window window;
-    private final GuiGraphics guiGraphics;
-    private final float partialTick;
     private final NamedGuiOverlay overlay;
 
-    protected RenderGuiOverlayEvent(Window window, GuiGraphics guiGraphics, float partialTick, NamedGuiOverlay overlay) {
-        this.window = window;
-        this.guiGraphics = guiGraphics;
-        this.partialTick = partialTick;
+    protected RenderGuiOverlayEvent(NamedGuiOverlay overlay) {
         this.overlay = overlay;
-    }
-
-    public Window getWindow() {
-        return window;
-    }
-
-    public GuiGraphics getGuiGraphics() {
-        return guiGraphics;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
     }
 
     public NamedGuiOverlay getOverlay() {
@@ -35,8 +15,8 @@ public abstract class RenderGuiOverlayEvent extends net.minecraftforge.eventbus.
     }
 
     public static class Pre extends RenderGuiOverlayEvent {
-        public Pre(Window window, GuiGraphics guiGraphics, float partialTick, NamedGuiOverlay overlay) {
-            super(window, guiGraphics, partialTick, overlay);
+        public Pre(NamedGuiOverlay overlay) {
+            super(overlay);
         }
     }
 }

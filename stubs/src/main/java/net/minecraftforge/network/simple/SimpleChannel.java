@@ -105,12 +105,9 @@ public class SimpleChannel {
             return this;
         }
 
-        // The handler runs on the receiving side's main thread; the message counts as handled.
+        // The handler runs on the receiving side's main thread.
         public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-            this.handler = (message, context) -> {
-                handler.accept(message, context);
-                context.get().setPacketHandled(true);
-            };
+            this.handler = handler;
             return this;
         }
 

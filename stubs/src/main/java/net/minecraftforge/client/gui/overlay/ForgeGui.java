@@ -34,7 +34,7 @@ public class ForgeGui {
         int width = minecraft.window.m_85445_();
         int height = minecraft.window.guiHeight();
         for (NamedGuiOverlay overlay : overlays) {
-            RenderGuiOverlayEvent.Pre pre = new RenderGuiOverlayEvent.Pre(minecraft.window, graphics, partialTick, overlay);
+            RenderGuiOverlayEvent.Pre pre = new RenderGuiOverlayEvent.Pre(overlay);
             MinecraftForge.EVENT_BUS.post(pre);
             if (!pre.isCanceled()) {
                 overlay.overlay().render(this, graphics, partialTick, width, height);
@@ -44,7 +44,7 @@ public class ForgeGui {
         for (BossEvent boss : minecraft.bossBars) {
             int x = width / 2 - 91;
             CustomizeGuiOverlayEvent.BossEventProgress event =
-                    new CustomizeGuiOverlayEvent.BossEventProgress(minecraft.window, graphics, partialTick, boss, x, y, 10 + 9);
+                    new CustomizeGuiOverlayEvent.BossEventProgress(minecraft.window, graphics, boss, y, 10 + 9);
             MinecraftForge.EVENT_BUS.post(event);
             if (!event.isCanceled()) {
                 graphics.record("bossbar", boss.m_18861_().getString(), x, y, x + 182, y + 5, Math.round(boss.m_142717_() * 100));

@@ -8,18 +8,12 @@ import net.minecraft.world.entity.item.ItemEntity;
 
 // Fired with the item entities a death would drop; listeners may remove some (or cancel all).
 public class LivingDropsEvent extends LivingEvent {
-    private final DamageSource source;
     private final Collection<ItemEntity> drops;
 
-    // lootingLevel and recentlyHit are taken as the game passes them; the mod does not read them.
+    // source, lootingLevel and recentlyHit are taken as the game passes them; the mod does not read them.
     public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, int lootingLevel, boolean recentlyHit) {
         super(entity);
-        this.source = source;
         this.drops = drops;
-    }
-
-    public DamageSource getSource() {
-        return source;
     }
 
     public Collection<ItemEntity> getDrops() {
