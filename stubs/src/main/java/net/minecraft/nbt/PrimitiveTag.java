@@ -23,7 +23,6 @@ final class PrimitiveTag implements Tag {
     public void write(DataOutput out) throws IOException {
         switch (id) {
             case 1 -> out.writeByte(((Number) value).byteValue());
-            case 2 -> out.writeShort(((Number) value).shortValue());
             case 3 -> out.writeInt(((Number) value).intValue());
             case 4 -> out.writeLong(((Number) value).longValue());
             case 5 -> out.writeFloat(((Number) value).floatValue());

@@ -17,7 +17,6 @@ public interface Tag {
     static Tag read(byte id, DataInput in) throws IOException {
         switch (id) {
             case 1: return new PrimitiveTag(id, in.readByte());
-            case 2: return new PrimitiveTag(id, in.readShort());
             case 3: return new PrimitiveTag(id, in.readInt());
             case 4: return new PrimitiveTag(id, in.readLong());
             case 5: return new PrimitiveTag(id, in.readFloat());

@@ -39,10 +39,5 @@ public final class PlayerAnimationAccess {
         public ModifierLayer<?> get(ResourceLocation id) {
             return layers.get(id);
         }
-
-        @Override
-        public String toString() {
-            return layers.toString();
-        }
     }
 }
