@@ -29,11 +29,9 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     @Override
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack,
                         MultiBufferSource bufferSource, int packedLight) {
-        poseStack.m_85836_();
         MultiBufferSource.BufferSource.drawing(bufferSource, getClass().getSimpleName());
         boolean moving = entity.m_20184_().m_165925_() > 1.0E-6;
         GeoObjectRenderer.draw(model, entity, new AnimationState<>(entity, moving), bufferSource, null);
-        poseStack.m_85849_();
         super.m_7392_(entity, entityYaw, partialTick, poseStack, bufferSource, packedLight);
     }
 }

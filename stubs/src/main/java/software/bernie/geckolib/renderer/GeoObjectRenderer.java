@@ -16,23 +16,18 @@ import software.bernie.geckolib.model.GeoModel;
 /** Draws a GeckoLib animatable that is not an entity; records the texture, visible bones and animations. */
 public class GeoObjectRenderer<T extends GeoAnimatable> {
     private final GeoModel<T> model;
-    private float scale = 1.0F;
 
     public GeoObjectRenderer(GeoModel<T> model) {
         this.model = model;
     }
 
     public GeoObjectRenderer<T> withScale(float scale) {
-        this.scale = scale;
         return this;
     }
 
     public void render(PoseStack poseStack, T animatable, MultiBufferSource bufferSource, RenderType renderType,
                        VertexConsumer buffer, int packedLight) {
-        poseStack.m_85836_();
-        poseStack.m_85841_(scale, scale, scale);
         draw(model, animatable, new AnimationState<>(animatable, false), bufferSource, renderType);
-        poseStack.m_85849_();
     }
 
     /** Runs the controllers, asks the model for its resources and records the draw. */

@@ -4,14 +4,11 @@ package net.minecraft.client.model.geom;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import org.joml.Quaternionf;
-
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 /** A named node of a baked model: pose fields, visibility, children; drawing counts the parts drawn. */
 public final class ModelPart {
-    public float x, z;
     public float f_104201_;                        // y
     public float f_104203_, f_104204_, f_104205_;  // x, y, z rotation (radians)
     public float f_233553_ = 1, f_233554_ = 1, f_233555_ = 1; // x, y, z scale
@@ -36,9 +33,7 @@ public final class ModelPart {
     }
 
     public void resetPose() {
-        x = initial.x();
         f_104201_ = initial.y();
-        z = initial.z();
         f_104203_ = initial.xRot();
         f_104204_ = initial.yRot();
         f_104205_ = initial.zRot();
@@ -46,9 +41,7 @@ public final class ModelPart {
     }
 
     public void copyFrom(ModelPart other) {
-        x = other.x;
         f_104201_ = other.f_104201_;
-        z = other.z;
         f_104203_ = other.f_104203_;
         f_104204_ = other.f_104204_;
         f_104205_ = other.f_104205_;
@@ -57,10 +50,8 @@ public final class ModelPart {
         f_233555_ = other.f_233555_;
     }
 
+    // Moves the pose to this part; no transform is kept here (nothing is rasterised).
     public void m_104299_(PoseStack poseStack) {
-        poseStack.m_85837_(x / 16.0, f_104201_ / 16.0, z / 16.0);
-        poseStack.m_252781_(new Quaternionf().rotationZYX(f_104205_, f_104204_, f_104203_));
-        poseStack.m_85841_(f_233553_, f_233554_, f_233555_);
     }
 
     public void m_104301_(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay) {
@@ -72,14 +63,11 @@ public final class ModelPart {
         if (!f_104207_) {
             return;
         }
-        poseStack.m_85836_();
-        m_104299_(poseStack);
         if (cubes > 0) {
             buffer.part();
         }
         for (ModelPart child : children.values()) {
             child.m_104306_(poseStack, buffer, packedLight, packedOverlay, red, green, blue, alpha);
         }
-        poseStack.m_85849_();
     }
 }

@@ -44,7 +44,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     @Override
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack,
                         MultiBufferSource bufferSource, int packedLight) {
-        poseStack.m_85836_();
         float ageInTicks = entity.f_19797_ + partialTick;
         float limbSwingAmount = (float) Math.min(1.0, Math.sqrt(entity.m_20184_().m_165925_()) * 4.0);
         float headPitch = entity.m_146909_();
@@ -61,7 +60,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
             layer.m_6494_(poseStack, bufferSource, packedLight, entity, ageInTicks, limbSwingAmount, partialTick,
                     ageInTicks, 0.0F, headPitch);
         }
-        poseStack.m_85849_();
         super.m_7392_(entity, entityYaw, partialTick, poseStack, bufferSource, packedLight);
     }
 }
