@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundEvent: not the real thing, only what the mod calls (sounds are not played).
+// Stand-in for Minecraft's SoundEvent: not the real thing, only what the mod calls (sounds are recorded, not played).
 package net.minecraft.sounds;
 
 public class SoundEvent {

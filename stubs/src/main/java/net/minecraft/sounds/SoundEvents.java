@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundEvents: not the real thing, only the sounds the mod names (not played).
+// Stand-in for Minecraft's SoundEvents: not the real thing, only the sounds the mod names (recorded, not played).
 package net.minecraft.sounds;
 
 public class SoundEvents {

@@ -21,6 +21,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final Set<Long> visitedChunks = new HashSet<>();
+    // Particles sent from this level, newest last ("type xN at x y z"); nothing is drawn
+    public final List<String> particles = new ArrayList<>();
     // Runs once for each chunk on its first visit (world generation: the biome's placed features)
     public BiConsumer<ServerLevel, ChunkPos> onFirstVisit = (level, chunk) -> { };
 
@@ -78,9 +80,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
     }
 
-    // Nothing is drawn; the players it would reach
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count,
                                                    double dx, double dy, double dz, double speed) {
+        record(particles, type + " x" + count + String.format(" at %.1f %.1f %.1f", x, y, z));
         return m_6907_().size();
     }
 }

@@ -38,6 +38,8 @@ public abstract class Level {
     private final Map<Long, BlockState[]> sections = new HashMap<>(); // the blocks set, by 16-block cube
     private final Map<Long, Integer> columnTops = new HashMap<>(); // the highest y set in each column
     private final List<Entity> entities = new ArrayList<>();
+    // Sounds played in this level, newest last ("sound at x y z"); nothing is heard
+    public final List<String> sounds = new ArrayList<>();
     // Where unset positions come from: air unless the launcher gives the level a terrain
     public Generator generator = (x, y, z) -> Blocks.f_50016_.m_49966_();
     public int minY = -64;
@@ -252,7 +254,14 @@ public abstract class Level {
         return nearest;
     }
 
-    // Nothing is heard
     public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        record(sounds, sound + " at " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_());
+    }
+
+    protected static void record(List<String> log, String entry) {
+        log.add(entry);
+        if (log.size() > 200) {
+            log.remove(0);
+        }
     }
 }

@@ -7,6 +7,6 @@ public class FXHelper {
     // The effect whose file assets/<ns>/fx/<path>.fx is among the resources, else null.
     public static FX getFX(ResourceLocation id) {
         String path = "assets/" + id.getNamespace() + "/fx/" + id.getPath() + ".fx";
-        return Thread.currentThread().getContextClassLoader().getResource(path) == null ? null : new FX();
+        return Thread.currentThread().getContextClassLoader().getResource(path) == null ? null : new FX(id);
     }
 }
