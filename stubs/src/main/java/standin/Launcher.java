@@ -728,7 +728,7 @@ public final class Launcher {
         }
     }
 
-    // use [down|up]: right click at the crosshair (an entity, else the held items); a click holds for one tick.
+    // use [down|up]: right click at the crosshair (an entity, else the held items, on the block first); a click holds for one tick.
     private void use(ServerPlayer actor, String mode) {
         boolean client = actor == self;
         if (!mode.equals("up")) {
@@ -765,6 +765,14 @@ public final class Launcher {
         }
         ItemStack stack = actor.m_21120_(hand);
         if (stack.m_41619_()) return false;
+        if (hit instanceof BlockHitResult b && hit.m_6662_() == HitResult.Type.BLOCK) { // the use on the block first
+            List<Entity> before = new ArrayList<>(actor.m_284548_().entities());
+            InteractionResult onBlock = stack.m_41720_().useOn(actor.m_284548_(), actor, hand, b);
+            for (Entity e : actor.m_284548_().entities()) {
+                if (!before.contains(e)) say("[use] " + e.m_7755_().getString() + " #" + e.m_19879_() + " at " + pos(e));
+            }
+            if (onBlock != InteractionResult.PASS) return true;
+        }
         InteractionResultHolder<ItemStack> result = stack.m_41720_().m_7203_(actor.m_284548_(), actor, hand);
         if (result.getObject() != stack) actor.m_21008_(hand, result.getObject());
         if (client) {

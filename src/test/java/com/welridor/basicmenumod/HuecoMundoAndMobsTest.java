@@ -171,6 +171,31 @@ class HuecoMundoAndMobsTest {
     }
 
     @Test
+    void spawnEggsSpawnTheirMobOnTheClickedBlock() {
+        scene(1);
+        game.run("give hollow_spawn_egg 2");
+        game.run("give lost_soul_spawn_egg");
+        String inventory = game.run("status");
+        for (String[] egg : new String[][] {{"lost_soul", "Lost soul #"}, {"hollow", "Hollow Lv. "}}) {
+            Matcher slot = Pattern.compile("hotbar (\\d): \\d+ bleachrevival:" + egg[0] + "_spawn_egg").matcher(inventory);
+            assertTrue(slot.find(), inventory);
+            game.run("select " + slot.group(1));
+            game.run("look ~3 ~-1 ~");
+            String used = game.run("use");
+            assertTrue(used.matches("(?s).*\\[use\\] [\\w ]*" + egg[1] + ".*"), used);
+        }
+        Matcher health = Pattern.compile("health (\\S+)/(\\S+)\\)").matcher(game.run("look hollow"));
+        assertTrue(health.find() && health.group(1).equals(health.group(2)) && Double.parseDouble(health.group(2)) > 29.4D);
+        game.run("look ~ ~50 ~2");
+        assertFalse(game.run("use").contains("Hollow Lv. "), "looking at the sky, nothing spawns");
+        assertTrue(game.run("status").contains("): 1 bleachrevival:hollow_spawn_egg"), "one of the two eggs is used");
+        for (Entity e : List.copyOf(game.serverPlayer().m_284548_().entities())) {
+            if (e instanceof Mob) e.m_146870_(); // the other scenes find only their own mobs
+        }
+        game.run("select 1"); // the blade in hand again
+    }
+
+    @Test
     void naturalSpawnsTakeTheConfiguredChance() {
         game.run("tp 6000 top 0 hueco_mundo");
         assertEquals(0, hollowsNear(600), "chance 0: no Hollow passes");

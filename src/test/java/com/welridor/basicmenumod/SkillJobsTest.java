@@ -109,6 +109,10 @@ class SkillJobsTest {
         CompoundTag blade = ZanpakutoData.get(game.serverPlayer());
         String said = game.run("chat " + blade.m_128461_("ReleaseCommand") + ", " + blade.m_128461_("FinalName") + "!");
         assertTrue(said.contains("Shikai released for "), said);
+        game.run("chat /bleachr set spirit mastery 1000");
+        game.run("key M");
+        game.run("esc");
+        assertTrue(game.run("key Y").contains("Shikai faded. Cooldown: 180s."));
     }
 
     @Test

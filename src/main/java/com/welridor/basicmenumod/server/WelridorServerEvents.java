@@ -1479,7 +1479,7 @@ public class WelridorServerEvents {
         if (!restored) {
             restoreSealedZanpakutoIfMissing(player);
         }
-        player.m_5661_(Component.m_237113_("Shikai faded. Cooldown: 300s."), true);
+        player.m_5661_(Component.m_237113_("Shikai faded. Cooldown: " + getShikaiCooldownTicks(player, ZanpakutoData.getMastery(player)) / 20 + "s."), true);
     }
 
     private static void clearShikaiRuntimeState(ServerPlayer player, boolean startCooldown) {
