@@ -21,12 +21,9 @@ public class ForgeSpawnEggItem extends Item {
         this.type = type;
     }
 
-    // On the server, a new mob of its type stands in the block before the clicked face; one egg is used (none in creative)
+    // A new mob of its type stands in the block before the clicked face; one egg is used (none in creative)
     @Override
     public InteractionResult useOn(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
-        if (level.m_5776_()) {
-            return InteractionResult.SUCCESS;
-        }
         Vec3 at = hit.m_82450_();
         BlockPos pos = BlockPos.m_274446_(at.m_82549_(player.m_146892_().m_82546_(at).m_82541_().m_82490_(1.0E-3D)));
         Mob mob = type.get().m_20615_(level);
