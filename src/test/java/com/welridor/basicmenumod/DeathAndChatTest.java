@@ -2,6 +2,7 @@ package com.welridor.basicmenumod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welridor.basicmenumod.entity.InnerSpiritMob;
@@ -90,6 +91,8 @@ class DeathAndChatTest {
                 game.serverPlayer().m_20191_().m_82400_(8.0D), e -> true);
         assertEquals(1, dropped.size());
         assertEquals("3 bleachrevival:hueco_sand", dropped.get(0).m_32055_().toString());
+        assertNull(dropped.get(0).m_32055_().m_41783_(), "the check for soulbound items tags no plain stack");
+        assertEquals("Average", game.serverPlayer().getPersistentData().m_128461_("BleachRevivalCustomizationHeight"));
         assertTrue(profile().isCreated() && profile().getLevel() == 20 && profile().getDeaths() == 1);
         assertEquals(200, ZanpakutoData.getMastery(game.serverPlayer()));
         assertEquals(FullbringData.TYPE_BRAZO, FullbringData.getType(game.serverPlayer()));
@@ -100,6 +103,7 @@ class DeathAndChatTest {
         assertTrue(out.contains("Bleach Revival profile reset.") && out.contains("[screen] opened CharacterCreationScreen"), out);
         assertTrue(game.run("status").contains("inventory: empty"));
         assertFalse(profile().isCreated());
+        assertTrue(game.serverPlayer().getPersistentData().m_128471_("BleachRevivalHardMode"), "hard mode outlives the death");
     }
 
     @Test

@@ -62,6 +62,7 @@ class SkillJobsTest {
 
         JobScenes.character(game, "Hollow");
         game.run("chat /bleachr set skill Garganta X");
+        game.run("tp 40 top 30");
         game.run("key X");
         assertEquals("bleachrevival:hueco_mundo", where());
         game.run("key X");
@@ -69,6 +70,7 @@ class SkillJobsTest {
         game.run("tick 200");
         game.run("key X");
         assertEquals("minecraft:overworld", where());
+        assertTrue(game.run("status").contains("at 40.0 64.0 30.0"), "back where the Garganta was opened");
     }
 
     @Test

@@ -1162,6 +1162,11 @@ public final class ClientMenuEvents
 
             if (minecraft.f_91074_ == null || minecraft.f_91080_ != null)
             {
+                if (wasBlocking && minecraft.f_91074_ != null)
+                {
+                    wasBlocking = false;
+                    WelridorNetwork.CHANNEL.sendToServer(new ServerboundBlockStatePacket(false));
+                }
                 return;
             }
 

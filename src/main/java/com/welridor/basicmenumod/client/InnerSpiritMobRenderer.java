@@ -3,6 +3,7 @@ package com.welridor.basicmenumod.client;
 import com.welridor.basicmenumod.entity.InnerSpiritMob;
 import com.welridor.basicmenumod.item.ModItems;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.UUID;
 
@@ -25,7 +26,24 @@ public class InnerSpiritMobRenderer extends MobRenderer<InnerSpiritMob, PlayerMo
     private static final ResourceLocation FALLBACK = new ResourceLocation("minecraft", "textures/entity/player/wide/steve.png");
 
     public InnerSpiritMobRenderer(EntityRendererProvider.Context context) {
-        super(context, new PlayerModel<>(context.m_174023_(ModelLayers.f_171162_), false), 0.35f);
+        super(context, null, 0.35f);
+        // Poses go on after the model's own animation setup, and the translucency into the vertices it draws
+        f_115290_ = new PlayerModel<>(context.m_174023_(ModelLayers.f_171162_), false) {
+            @Override
+            public void m_6973_(InnerSpiritMob entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+                super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
+                if (isZangetsuOrZabimaru(entity.m_21205_()) && entity.m_20184_().m_165925_() < 0.01D && f_102608_ <= 0.05f) {
+                    applyGreatswordIdle(ageInTicks);
+                } else if (isSpear(entity.m_21205_()) && entity.m_20184_().m_165925_() < 0.01D && f_102608_ <= 0.05f) {
+                    applySpearIdle(ageInTicks);
+                }
+            }
+
+            @Override
+            public void m_7695_(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
+                super.m_7695_(poseStack, buffer, packedLight, packedOverlay, red, green, blue, alpha * 0.42F);
+            }
+        };
     }
 
     @Override
@@ -33,14 +51,7 @@ public class InnerSpiritMobRenderer extends MobRenderer<InnerSpiritMob, PlayerMo
         f_115290_.f_102816_ = entity.m_21205_().m_41619_() ? HumanoidModel.ArmPose.EMPTY : HumanoidModel.ArmPose.ITEM;
         f_115290_.f_102815_ = entity.m_21206_().m_41619_() ? HumanoidModel.ArmPose.EMPTY : HumanoidModel.ArmPose.ITEM;
         f_115290_.f_102608_ = entity.m_21324_(partialTicks);
-        if (isZangetsuOrZabimaru(entity.m_21205_()) && entity.m_20184_().m_165925_() < 0.01D && f_115290_.f_102608_ <= 0.05f) {
-            applyGreatswordIdle(entity.f_19797_ + partialTicks);
-        } else if (isSpear(entity.m_21205_()) && entity.m_20184_().m_165925_() < 0.01D && f_115290_.f_102608_ <= 0.05f) {
-            applySpearIdle(entity.f_19797_ + partialTicks);
-        }
-        com.mojang.blaze3d.systems.RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 0.42F);
         super.m_7392_(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
-        com.mojang.blaze3d.systems.RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
     }
 
     @Override

@@ -154,7 +154,7 @@ public final class PlayerAnimatorCompat {
 
     private static String activeOldHeavyAnimationName(AbstractClientPlayer player) {
         TimedAnimation m1 = M1_ANIMATIONS.get(player.m_20148_());
-        if (m1 != null && player.m_9236_().m_46467_() <= m1.endTick) {
+        if (m1 != null && player.m_9236_().m_46467_() <= m1.endTick && animationFor(player) == HEAVY_SWORD_IDLE) {
             if (M1_2.equals(m1.animation)) {
                 return "Heavy Sword - M2";
             }

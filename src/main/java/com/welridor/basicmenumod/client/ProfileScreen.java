@@ -687,7 +687,7 @@ public class ProfileScreen extends Screen {
         for (int i = 0; i < count; i++) {
             int next = (i + 1) % count;
             drawLine(g, px[i], py[i], px[next], py[next], -7453441);
-            g.m_280509_(px[i] - 3, py[i] - 3, px[i] + 4, py[i] + 4, statColor(i));
+            g.m_280509_(px[i] - 3, py[i] - 3, px[i] + 4, py[i] + 4, statColor(indices[i]));
         }
     }
 
@@ -1256,7 +1256,7 @@ public class ProfileScreen extends Screen {
                 String title = getSkillNodeLabel(i);
                 String body = getSkillNodeDescription(i);
                 boolean unlocked = profile.isSkillUnlocked(tree, i);
-                boolean locked = tree == 3 && i == 0 && !profile.isHollow() && !"Shinigami".equals(profile.getRace());
+                boolean locked = tree == 3 && i == 0 && !profile.isHollow() && !"Shinigami".equals(profile.getRace()) && !profile.isHuman();
                 boolean otherSpecialization = tree == 3 && "Shinigami".equals(profile.getRace()) && isVisibleSpecializationLocked(i);
                 int tipW = 190;
                 int tipH = 62;

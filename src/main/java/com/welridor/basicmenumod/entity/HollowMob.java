@@ -82,7 +82,7 @@ public class HollowMob extends Monster implements GeoEntity {
     private static final RawAnimation ATTACK_4 = RawAnimation.begin().thenPlay("Vasto-Melee4");
 
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
-    private boolean variantLoaded;
+    protected boolean variantLoaded;
     private boolean levelLoaded;
     private int comboIndex;
     private long lastComboTime;
@@ -151,9 +151,9 @@ public class HollowMob extends Monster implements GeoEntity {
     public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
         setVariant(tag.m_128441_("Variant") ? tag.m_128451_("Variant") : 1);
-        variantLoaded = true;
+        variantLoaded = tag.m_128441_("Variant");
         setHollowLevel(tag.m_128441_("HollowLevel") ? tag.m_128451_("HollowLevel") : rollHollowLevel());
-        levelLoaded = true;
+        levelLoaded = tag.m_128441_("HollowLevel");
     }
 
     @Override
@@ -164,11 +164,12 @@ public class HollowMob extends Monster implements GeoEntity {
             variantLoaded = true;
         }
         if (!m_9236_().m_5776_()) {
+            boolean spawned = !levelLoaded;
             if (!levelLoaded) {
                 setHollowLevel(rollHollowLevel());
                 levelLoaded = true;
             }
-            applyLevelHealth();
+            applyLevelHealth(spawned);
             updateDisplayName();
         }
     }
@@ -184,7 +185,7 @@ public class HollowMob extends Monster implements GeoEntity {
                 this.m_21573_().m_26573_();
             }
         }
-        if (!m_9236_().m_5776_() && m_5448_() instanceof Player player && (shouldFearPlayer(player) || !shouldHuntPlayer(player))) {
+        if (!m_9236_().m_5776_() && m_5448_() instanceof Player player && (shouldFearPlayer(player) || !shouldHuntPlayer(player) && player != m_21188_())) {
             m_6710_(null);
             m_21561_(false);
         }
@@ -381,7 +382,7 @@ public class HollowMob extends Monster implements GeoEntity {
         return min + m_217043_().m_188503_(Math.max(1, max - min + 1));
     }
 
-    private void applyLevelHealth() {
+    private void applyLevelHealth(boolean heal) {
         AttributeInstance maxHealth = m_21051_(Attributes.f_22276_);
         if (maxHealth == null) {
             return;
@@ -389,7 +390,7 @@ public class HollowMob extends Monster implements GeoEntity {
 
         double scaledMax = baseHealthForStage() + Math.max(0, getHollowLevel() - minHollowLevel()) * healthPerLevel();
         maxHealth.m_22100_(scaledMax);
-        if (m_21223_() < scaledMax) {
+        if (heal && m_21223_() < scaledMax) {
             m_21153_((float) scaledMax);
         }
     }
@@ -439,7 +440,7 @@ public class HollowMob extends Monster implements GeoEntity {
         if (isGillian()) {
             return switch (f_19804_.m_135370_(ATTACK_COMBO)) {
                 case 2 -> GILLIAN_STOMP_2;
-                case 3 -> GILLIAN_STOMP;
+                case 3 -> GILLIAN_KICK;
                 case 4 -> GILLIAN_STOMP_BARRAGE;
                 default -> GILLIAN_STOMP;
             };

@@ -145,6 +145,7 @@ public class InnerSpiritMob extends PathfinderMob {
             living.m_147240_(knockback, this.m_20185_() - living.m_20185_(), this.m_20189_() - living.m_20189_());
             if (this.isTrial() && this.comboExtensionCooldown <= 0 && this.f_19796_.m_188501_() < 0.16F) {
                 this.comboExtensionCooldown = 60;
+                living.f_19802_ = 0;
                 living.m_6469_(this.m_269291_().m_269333_(this), (float) Math.max(2.0D, this.m_21133_(Attributes.f_22281_) * 0.45D));
                 if (this.m_9236_() instanceof ServerLevel serverLevel) {
                     serverLevel.m_8767_(ParticleTypes.f_123766_, living.m_20185_(), living.m_20186_() + 1.0D, living.m_20189_(), 2, 0.25D, 0.25D, 0.25D, 0.0D);

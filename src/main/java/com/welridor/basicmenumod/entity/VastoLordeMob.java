@@ -70,8 +70,9 @@ public class VastoLordeMob extends HollowMob {
 
     @Override
     public void onAddedToWorld() {
+        boolean loaded = variantLoaded;
         super.onAddedToWorld();
-        if (!m_9236_().m_5776_()) {
+        if (!m_9236_().m_5776_() && !loaded) {
             setVariant(1 + m_217043_().m_188503_(4));
         }
     }

@@ -15,6 +15,7 @@ public class FractionalDamageAsauchiItem extends AsauchiItem {
     @Override
     public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
         if (extraDamage > 0.0F) {
+            target.f_19802_ = 0;
             target.m_6469_(attacker.m_269291_().m_269333_(attacker), extraDamage);
         }
         return super.m_7579_(stack, target, attacker);

@@ -208,7 +208,7 @@ public final class ZanpakutoData {
     }
 
     public static boolean isExclusive(ItemStack stack) {
-        return !stack.m_41619_() && stack.m_41784_().m_128471_("BleachRevivalRaceExclusive");
+        return !stack.m_41619_() && stack.m_41782_() && stack.m_41783_().m_128471_("BleachRevivalRaceExclusive");
     }
 
     public static boolean isShinigamiBlade(ItemStack stack) {

@@ -124,7 +124,7 @@ public class ServerboundHumanPhoneActionPacket {
         boolean rejected = false;
         for (Slot slot : player.f_36096_.f_38839_) {
             ItemStack stack = slot.m_7993_();
-            if (stack.m_41619_() || slot.f_40218_ == player.m_150109_() || isVirtualItem(stack)) {
+            if (stack.m_41619_() || slot.f_40218_ != player.m_36327_() || isVirtualItem(stack)) {
                 continue;
             }
 

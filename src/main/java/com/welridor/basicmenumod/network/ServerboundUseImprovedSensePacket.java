@@ -149,9 +149,9 @@ public class ServerboundUseImprovedSensePacket {
         Vec3 cursor = start;
         // The trail is drawn at most 80 blocks from the player; the burst always appears at the target.
         for (double traveled = 0.0D; traveled < Math.min(distance, 80.0D); traveled += 1.45D) {
-            level.m_8767_(particle, cursor.f_82479_, cursor.f_82480_, cursor.f_82481_, 1, 0.02D, 0.02D, 0.02D, 0.0D);
+            level.m_8624_(player, particle, true, cursor.f_82479_, cursor.f_82480_, cursor.f_82481_, 1, 0.02D, 0.02D, 0.02D, 0.0D);
             cursor = cursor.m_82549_(step);
         }
-        level.m_8767_(particle, end.f_82479_, end.f_82480_, end.f_82481_, 10, 0.24D, 0.34D, 0.24D, 0.0D);
+        level.m_8624_(player, particle, true, end.f_82479_, end.f_82480_, end.f_82481_, 10, 0.24D, 0.34D, 0.24D, 0.0D);
     }
 }

@@ -569,7 +569,9 @@ public class WelridorServerEvents {
         }
         WelridorProfile profile = WelridorProfileStore.get(player);
         ShinigamiEquipment.grantIfNeeded(player, profile);
-        restoreSoulboundDeathItems(player);
+        if (player.m_6084_()) {
+            restoreSoulboundDeathItems(player);
+        }
         applyProfileAttributes(player, profile);
         applyCompatScale(player);
         FullbringData.sync(player);
@@ -591,6 +593,12 @@ public class WelridorServerEvents {
         CompoundTag newData = event.getEntity().getPersistentData();
         if (originalData.m_128471_(RESTORE_ZANPAKUTO_AFTER_DEATH_TAG)) {
             newData.m_128379_(RESTORE_ZANPAKUTO_AFTER_DEATH_TAG, true);
+        }
+        for (String key : originalData.m_128431_()) {
+            if (key.equals(HARD_MODE_TAG) || key.equals(SHIKAI_COOLDOWN_TAG) || key.startsWith(ADMIN_SKILL_PREFIX)
+                    || key.startsWith("BleachRevivalCustomization")) {
+                newData.m_128365_(key, originalData.m_128423_(key).m_6426_());
+            }
         }
         newData.m_128473_(SHIKAI_TICKS_TAG);
         newData.m_128473_(SHIKAI_MAX_TICKS_TAG);

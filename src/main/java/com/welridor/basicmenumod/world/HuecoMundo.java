@@ -51,6 +51,11 @@ public final class HuecoMundo {
             return false;
         }
 
+        CompoundTag back = player.getPersistentData().m_128469_(RETURN_TAG);
+        if (overworld.m_46472_().m_135782_().toString().equals(back.m_128461_("Dimension"))) {
+            player.m_8999_(overworld, back.m_128459_("X"), back.m_128459_("Y"), back.m_128459_("Z"), player.m_146908_(), player.m_146909_());
+            return true;
+        }
         BlockPos center = getPreferredArrival(player, overworld, overworld.m_220360_().m_123341_(),
                 overworld.m_220360_().m_123343_());
         player.m_8999_(overworld, center.m_123341_() + 0.5D, center.m_123342_() + 1.0D, center.m_123343_() + 0.5D,
@@ -92,6 +97,7 @@ public final class HuecoMundo {
         tag.m_128347_("X", player.m_20185_());
         tag.m_128347_("Y", player.m_20186_());
         tag.m_128347_("Z", player.m_20189_());
+        tag.m_128359_("Dimension", player.m_284548_().m_46472_().m_135782_().toString());
         player.getPersistentData().m_128365_(RETURN_TAG, tag);
     }
 

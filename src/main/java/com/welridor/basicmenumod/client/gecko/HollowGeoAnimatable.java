@@ -204,7 +204,7 @@ public final class HollowGeoAnimatable implements GeoAnimatable {
         if (isGillian()) {
             return switch (combo) {
                 case 2 -> GILLIAN_STOMP_2;
-                case 3 -> GILLIAN_STOMP;
+                case 3 -> GILLIAN_KICK;
                 case 4 -> GILLIAN_STOMP_BARRAGE;
                 default -> GILLIAN_STOMP;
             };

@@ -85,4 +85,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
         record(particles, type + " x" + count + String.format(" at %.1f %.1f %.1f", x, y, z));
         return m_6907_().size();
     }
+
+    // The same, seen by the one player given
+    public <T extends ParticleOptions> void m_8624_(ServerPlayer player, T type, boolean longDistance, double x, double y, double z,
+                                                    int count, double dx, double dy, double dz, double speed) {
+        record(particles, type + " x" + count + String.format(" at %.1f %.1f %.1f", x, y, z) + " for " + player.m_36316_().getName());
+    }
 }

@@ -144,7 +144,7 @@ public abstract class LivingEntity extends Entity {
         lastHurtByMobTimestamp = f_19797_;
     }
 
-    public LivingEntity getLastHurtByMob() {
+    public LivingEntity m_21188_() {
         return lastHurtByMob;
     }
 

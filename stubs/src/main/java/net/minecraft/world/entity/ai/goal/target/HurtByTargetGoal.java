@@ -21,13 +21,13 @@ public class HurtByTargetGoal extends TargetGoal {
 
     @Override
     public boolean canUse() {
-        LivingEntity attacker = mob.getLastHurtByMob();
+        LivingEntity attacker = mob.m_21188_();
         return attacker != null && mob.getLastHurtByMobTimestamp() != seenTimestamp && mob.m_6779_(attacker);
     }
 
     @Override
     public void start() {
-        LivingEntity attacker = mob.getLastHurtByMob();
+        LivingEntity attacker = mob.m_21188_();
         seenTimestamp = mob.getLastHurtByMobTimestamp();
         mob.m_6710_(attacker);
         for (Class<?> type : alertTypes) {
