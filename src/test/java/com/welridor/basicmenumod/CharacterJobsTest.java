@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import standin.Launcher;
 
-// Jobs 3, 5-9 and 12 of JOBS.md through the launcher, one Shinigami made in job 3 and grown by the later jobs;
+// The character and its growth through the launcher, one Shinigami made first and grown by the later tests;
 // the server's rules are also tried with messages a client could forge.
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CharacterJobsTest {
@@ -96,7 +96,7 @@ class CharacterJobsTest {
         WelridorNetwork.CHANNEL.sendToServer(new ServerboundAllocateStatPacket(6, 5));
         assertEquals(60, profile().getSpeedStat());
         assertEquals(41, profile().getStatPoints());
-        run("chat /bleachr reset", "click Continue", "click Create", "esc"); // a fresh Shinigami for the next jobs
+        run("chat /bleachr reset", "click Continue", "click Create", "esc"); // a fresh Shinigami for the next tests
         assertEquals(3, profile().getStatPoints());
     }
 

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import standin.Launcher;
 
-// Jobs 13 to 15 of JOBS.md through the launcher (M1 combo, block/parry/posture, Cero) and the rules they rest on.
+// Combat through the launcher (M1 combo, block/parry/posture, Cero) and the rules they rest on.
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CombatJobsTest {
     static Launcher game;

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import standin.Launcher;
 
-// Jobs 27 and 28 of JOBS.md: death, respawn, clone and logout (what is kept, hard mode); local chat with the title.
+// Death, respawn, clone and logout (what is kept, hard mode); local chat with the title.
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DeathAndChatTest {
     private static Launcher game;

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-// Job 30 of JOBS.md through the launcher: the mob renderers, the player layers of each state and the M1 animation.
+// Drawing through the launcher: the mob renderers, the player layers of each state and the M1 animation.
 class DrawingJobsTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import standin.Launcher;
 
-// Jobs 4, 10 and 11 of JOBS.md through the launcher: the Hollow's type, its stages and mask, the Lost Soul's chain;
+// Through the launcher: the Hollow's type, its stages and mask, the Lost Soul's chain;
 // with the rules of a Hollow's stats, tree and titles, tried with messages a client could forge.
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HollowJobsTest {

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-// Job 29 of JOBS.md through the launcher: what the HUD overlays draw as a Shinigami plays.
+// Through the launcher: what the HUD overlays draw as a Shinigami plays.
 class HudJobsTest {
 
     @Test

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-// Jobs 25 and 26 of JOBS.md (Hueco Mundo and its terrain; the mobs), and the rules they rest on.
+// Hueco Mundo and its terrain, and the mobs, through the launcher, and the rules they rest on.
 class HuecoMundoAndMobsTest {
     private static Launcher game;
     private static int sceneX;
@@ -77,7 +77,7 @@ class HuecoMundoAndMobsTest {
 
     @Test
     void huecoMundoIsGeneratedFromTheFeaturesOnArrival() throws Exception {
-        // Issue 6: the three dimensions are levels, and each key mapping has a name in the language file
+        // The three dimensions are levels, and each key mapping has a name in the language file
         String log = game.startLog();
         assertTrue(log.contains("bleachrevival:fullbring_trial, bleachrevival:hueco_mundo, bleachrevival:inner_world"), log);
         JsonObject lang = JsonParser.parseReader(new InputStreamReader(getClass().getResourceAsStream(

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import standin.Launcher;
 
-// Jobs 19 to 21 of JOBS.md through the launcher (the Inner World, the spirit and its trial, mastery and engraving),
+// The Inner World through the launcher (the world, the spirit and its trial, mastery and engraving),
 // then the rules they rest on. One world for the class: the methods run in order and carry the character on.
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InnerWorldJobsTest {

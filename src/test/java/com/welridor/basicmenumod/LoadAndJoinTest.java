@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-// Jobs 1 and 2 of JOBS.md through the launcher: the mod loads, and a new player gets the race selection screen.
+// Through the launcher: the mod loads, and a new player gets the race selection screen.
 class LoadAndJoinTest {
 
     @Test
@@ -14,7 +14,7 @@ class LoadAndJoinTest {
         Launcher game = Launcher.start();
         String log = game.startLog();
 
-        // Job 1: the mod and what it registers
+        // The mod and what it registers
         assertTrue(log.contains("[load] mod bleachrevival (com.welridor.basicmenumod.BasicMenuMod)"), log);
         assertEquals(35, game.channels().get("bleachrevival:main"));
         assertTrue(log.contains("6 entity types, 6 features"), log);
@@ -24,7 +24,7 @@ class LoadAndJoinTest {
         assertTrue(log.contains("bleachrevival:reiatsu") && log.contains("bleachrevival:skill_hud"), log);
         assertTrue(log.contains("bleachrevival:hueco_mundo") && log.contains("commands /bleachr"), log);
 
-        // Job 2: the player joins; no character yet, so the race selection opens by itself
+        // The player joins; no character yet, so the race selection opens by itself
         assertTrue(log.contains("[server] Dev logged in (operator)"), log);
         assertTrue(log.contains("[screen] opened CharacterCreationScreen"), log);
         String screen = game.run("screen");

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import standin.Launcher;
 
-// Jobs 22 to 24 of JOBS.md through the launcher: the Soul Phone, the Human Phone and its Xcution trial, /bleachr.
+// Through the launcher: the Soul Phone, the Human Phone and its Xcution trial, /bleachr.
 // One world for the class; the tests run in order and each starts from where the last one left the player.
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PhonesAndCommandsTest {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import standin.Launcher;
 
-// Jobs 16 to 18 of JOBS.md through the launcher (skill keys, transformation on Y, Quincy bow and weapon tooltips)
+// Skills through the launcher (skill keys, transformation on Y, Quincy bow and weapon tooltips)
 // and the costs and cooldowns they rest on.
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SkillJobsTest {
@@ -90,7 +90,7 @@ class SkillJobsTest {
         JobScenes.character(game, "Shinigami");
         game.run("chat /bleachr levelup set 10");
         game.run("tick 2"); // the Asauchi is engraved into a Zanpakuto
-        ZanpakutoData.reveal(game.serverPlayer()); // what winning the Shikai trial (job 20) does
+        ZanpakutoData.reveal(game.serverPlayer()); // what winning the Shikai trial does
         game.run("chat /bleachr set spirit mastery 500");
         game.run("key M"); // the profile screen brings the Zanpakuto's state to the client
         game.run("esc");
