@@ -100,7 +100,7 @@ public class HollowPlayerLayer extends RenderLayer<AbstractClientPlayer, PlayerM
         }
 
         // PlayerModel の状態 (騎乗 / 姿勢 等) をコピーする
-        ((PlayerModel<AbstractClientPlayer>) this.m_117386_()).m_102872_(model);
+        this.m_117386_().m_102872_(model);
         model.m_8009_(true); // 全パーツ可視化
 
         // ステージ 1: 両腕を非表示

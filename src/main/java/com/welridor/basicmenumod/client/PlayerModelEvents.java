@@ -33,12 +33,12 @@ public class PlayerModelEvents {
             }
 
             if (profile.isHollow() && !profile.isArrancar()) {
-                ((PlayerModel<?>) event.getRenderer().m_7200_()).m_8009_(false);
+                event.getRenderer().m_7200_().m_8009_(false);
                 return;
             }
 
             if (profile.isLostSoul()) {
-                ((PlayerModel<?>) event.getRenderer().m_7200_()).m_8009_(false);
+                event.getRenderer().m_7200_().m_8009_(false);
                 return;
             }
 
@@ -63,13 +63,13 @@ public class PlayerModelEvents {
 
     @SubscribeEvent
     public void onRenderPlayerPost(RenderPlayerEvent.Post event) {
-        ((PlayerModel<?>) event.getRenderer().m_7200_()).m_8009_(true);
+        event.getRenderer().m_7200_().m_8009_(true);
     }
 
     private void applyKatanaIdlePose(RenderPlayerEvent.Pre event, AbstractClientPlayer player) {
         if (!isKatanaIdleCandidate(player)) return;
 
-        PlayerModel<AbstractClientPlayer> model = (PlayerModel<AbstractClientPlayer>) event.getRenderer().m_7200_();
+        PlayerModel<AbstractClientPlayer> model = event.getRenderer().m_7200_();
         float amount = (float) Mth.m_14008_(1.0D - player.m_20184_().m_165925_() / 0.012D, 0.0D, 1.0D);
         float bob = Mth.m_14031_((player.f_19797_ + event.getPartialTick()) * 0.12F);
 

@@ -32,7 +32,7 @@ public class ShinigamiRobesPlayerLayer extends RenderLayer<AbstractClientPlayer,
             return;
         }
 
-        ((PlayerModel<AbstractClientPlayer>) this.m_117386_()).m_102872_(this.model);
+        this.m_117386_().m_102872_(this.model);
         this.model.m_8009_(true);
         this.model.f_102808_.f_104207_ = false;
         this.model.f_102809_.f_104207_ = false;

@@ -14,7 +14,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
@@ -57,8 +56,7 @@ public class ServerboundBreakSoulChainPacket {
                 PehkuiCompat.setBaseScale(player, updated.getHollowScale());
             }
 
-            Level level = player.m_9236_();
-            if (level instanceof ServerLevel serverLevel) {
+            if (player.m_9236_() instanceof ServerLevel serverLevel) {
                 serverLevel.m_8767_(ParticleTypes.f_123745_, player.m_20185_(), player.m_20186_() + 1.0D, player.m_20189_(), 50, 0.7D, 0.8D, 0.7D, 0.05D);
                 serverLevel.m_8767_(ParticleTypes.f_123755_, player.m_20185_(), player.m_20186_() + 1.0D, player.m_20189_(), 35, 0.7D, 0.8D, 0.7D, 0.04D);
             }

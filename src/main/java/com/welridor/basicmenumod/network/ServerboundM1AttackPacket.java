@@ -194,13 +194,12 @@ public class ServerboundM1AttackPacket {
         boolean heldFullbring = player.m_21205_().m_150930_(ModItems.BOOK_OF_THE_END.get());
         boolean heldDamageItem = isDamagingHeldItem(player.m_21205_());
         float statBonus = heldFullbring || !heldDamageItem ? getStrengthDamageBonus(profile) : getZanjutsuDamageBonus(profile);
-        float comboMultiplier = switch (attack) {
+        float multiplier = switch (attack) {
             case 2 -> 0.75F;
             case 3 -> 0.90F;
             case 4 -> 1.00F;
             default -> 0.65F;
         };
-        float multiplier = comboMultiplier;
         if (profile.isHollow() && !profile.isArrancar()) {
             multiplier += profile.isVastoLorde() ? 0.45F : profile.isAdjucha() ? 0.25F : profile.isGillian() ? -0.15F : 0.0F;
         }

@@ -9,7 +9,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -38,7 +37,7 @@ public class HuecoSurfaceCleanerFeature extends Feature<NoneFeatureConfiguration
         int minZ = origin.m_123343_() & ~15;
         int minY = Math.max(level.m_141937_(), -16);
         int maxY = Math.min(level.m_151558_() - 1, 128);
-        BlockState huecoSand = ((Block) ModBlocks.HUECO_SAND.get()).m_49966_();
+        BlockState huecoSand = ModBlocks.HUECO_SAND.get().m_49966_();
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
 
         for (int x = minX; x < minX + 16; x++) {

@@ -10,7 +10,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.Item;
 
 import software.bernie.geckolib.renderer.GeoObjectRenderer;
 
@@ -27,7 +26,7 @@ public class ShinigamiRobesLayer extends RenderLayer<AbstractClientPlayer, Playe
     public void m_6494_(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight,
                          AbstractClientPlayer player, float limbSwing, float limbSwingAmount,
                          float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
-        if (!player.m_6844_(EquipmentSlot.CHEST).m_150930_((Item) ModItems.SHINIGAMI_ROBES.get()) || player.m_20145_()) {
+        if (!player.m_6844_(EquipmentSlot.CHEST).m_150930_(ModItems.SHINIGAMI_ROBES.get()) || player.m_20145_()) {
             return;
         }
 
