@@ -2,6 +2,7 @@ package com.welridor.basicmenumod.client;
 
 import com.welridor.basicmenumod.profile.WelridorProfile;
 import com.welridor.basicmenumod.quest.SoulCentralQuestData;
+import com.welridor.basicmenumod.item.ZanpakutoData;
 
 import net.minecraft.nbt.CompoundTag;
 
@@ -112,7 +113,7 @@ public final class ClientQuestTracker {
                     row("Soul Society Chapter", "Soul Duty Quests", reputation, 20, reputation + " / 20"),
                     row("Soul Society Service", "Soul Duty Quests", reputation, 50, reputation + " / 50"),
                     row("Blade Memories", "Inner World Quests", mastery, 40, mastery + " / 40 mastery"),
-                    row("Inner World Chapter", "Inner World Quests", mastery, 200, mastery + " mastery / " + trust + " trust"),
+                    row("Inner World Chapter", "Inner World Quests", mastery, ZanpakutoData.REQUIRED_MASTERY, mastery + " mastery / " + trust + " trust"),
                     row("Final Name Chapter", "Inner World Quests", zanpakuto.m_128471_("Revealed") ? 1 : 0, 1,
                             zanpakuto.m_128471_("Revealed") ? "Complete" : "Locked")
             };

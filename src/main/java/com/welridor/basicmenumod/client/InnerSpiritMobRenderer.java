@@ -32,7 +32,7 @@ public class InnerSpiritMobRenderer extends MobRenderer<InnerSpiritMob, PlayerMo
             @Override
             public void m_6973_(InnerSpiritMob entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
                 super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
-                if (isZangetsuOrZabimaru(entity.m_21205_()) && entity.m_20184_().m_165925_() < 0.01D && f_102608_ <= 0.05f) {
+                if (isGreatsword(entity.m_21205_()) && entity.m_20184_().m_165925_() < 0.01D && f_102608_ <= 0.05f) {
                     applyGreatswordIdle(ageInTicks);
                 } else if (isSpear(entity.m_21205_()) && entity.m_20184_().m_165925_() < 0.01D && f_102608_ <= 0.05f) {
                     applySpearIdle(ageInTicks);
@@ -97,7 +97,7 @@ public class InnerSpiritMobRenderer extends MobRenderer<InnerSpiritMob, PlayerMo
         f_115290_.f_102814_.f_104204_ = degrees(-12.5F);
     }
 
-    private static boolean isZangetsuOrZabimaru(ItemStack stack) {
+    private static boolean isGreatsword(ItemStack stack) {
         if (!stack.m_150930_(ModItems.RELEASED_ZANPAKUTO.get()) || !stack.m_41782_() || stack.m_41783_() == null) return false;
         String type = stack.m_41783_().m_128461_("ReleaseType");
         return "Zangetsu".equals(type) || "Zabimaru".equals(type) || "Nodachi".equals(type);

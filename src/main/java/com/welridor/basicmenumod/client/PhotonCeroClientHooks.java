@@ -1,5 +1,7 @@
 package com.welridor.basicmenumod.client;
 
+import com.welridor.basicmenumod.network.ServerboundUseCeroPacket;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
@@ -24,7 +26,7 @@ public final class PhotonCeroClientHooks {
     }
 
     public static void playCero(Vec3 start, Vec3 look) {
-        playCero(start, look, 3);
+        playCero(start, look, ServerboundUseCeroPacket.STAGE_CERO);
     }
 
     public static void playCero(Vec3 start, Vec3 look, int stage) {
@@ -38,7 +40,7 @@ public final class PhotonCeroClientHooks {
             Class<?> helperClass = Class.forName("com.lowdragmc.photon.client.fx.FXHelper");
             Method getFx = helperClass.getMethod("getFX", ResourceLocation.class);
             Object fx = getFx.invoke(null, fxForStage(stage));
-            if (fx == null && stage != 3) {
+            if (fx == null && stage != ServerboundUseCeroPacket.STAGE_CERO) {
                 fx = getFx.invoke(null, CERO_FX);
             }
             if (fx == null) return;
@@ -66,9 +68,9 @@ public final class PhotonCeroClientHooks {
 
     private static ResourceLocation fxForStage(int stage) {
         return switch (stage) {
-            case 0 -> CHARGE_FX;
-            case 1 -> BALA_FX;
-            case 2 -> SMALL_CERO_FX;
+            case ServerboundUseCeroPacket.STAGE_CHARGE -> CHARGE_FX;
+            case ServerboundUseCeroPacket.STAGE_BALA -> BALA_FX;
+            case ServerboundUseCeroPacket.STAGE_SMALL_CERO -> SMALL_CERO_FX;
             default -> CERO_FX;
         };
     }

@@ -305,8 +305,8 @@ public final class PlayerAnimatorCompat {
 
     @SuppressWarnings("unchecked")
     private static ModifierLayer<KeyframeAnimationPlayer> getLayer(AbstractClientPlayer player, ResourceLocation layerId) {
-        Object animation = PlayerAnimationAccess.getPlayerAssociatedData(player).get(layerId);
-        return animation instanceof ModifierLayer<?> layer ? (ModifierLayer<KeyframeAnimationPlayer>) layer : null;
+        Object data = PlayerAnimationAccess.getPlayerAssociatedData(player).get(layerId);
+        return data instanceof ModifierLayer<?> layer ? (ModifierLayer<KeyframeAnimationPlayer>) layer : null;
     }
 
     private static boolean isKatanaIdleCandidate(AbstractClientPlayer player) {

@@ -8,6 +8,7 @@ import com.welridor.basicmenumod.network.ServerboundSelectTitlePacket;
 import com.welridor.basicmenumod.network.ServerboundUnlockSkillPacket;
 import com.welridor.basicmenumod.profile.WelridorProfile;
 import com.welridor.basicmenumod.quest.SoulCentralQuestData;
+import com.welridor.basicmenumod.item.ZanpakutoData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -516,7 +517,7 @@ public class ProfileScreen extends Screen {
                     {"Soul Society Service", "Reach 50 Soul Society reputation through Konso duty. Reward: +1 stat point, +18 Soul Tokens.", soulSociety + " / 50", String.valueOf(Math.min(soulSociety, 50)), "50", "Soul Duty Quests"},
                     centralQuestRow(zan),
                     {"Blade Memories", "Reach 40 Zanpakuto mastery through Hollow combat. Reward: +1 stat point, +12 Soul Tokens.", mastery + " / 40 mastery", String.valueOf(Math.min(mastery, 40)), "40", "Inner World Quests"},
-                    {"Inner World Chapter", "Fight Hollows with the sealed Zanpakuto and earn your spirit's trust. Reward: +2 stat points, +25 Soul Tokens.", mastery + " mastery / " + trust + " trust", String.valueOf(Math.min(mastery, 200)), "200", "Inner World Quests"},
+                    {"Inner World Chapter", "Fight Hollows with the sealed Zanpakuto and earn your spirit's trust. Reward: +2 stat points, +25 Soul Tokens.", mastery + " mastery / " + trust + " trust", String.valueOf(Math.min(mastery, ZanpakutoData.REQUIRED_MASTERY)), String.valueOf(ZanpakutoData.REQUIRED_MASTERY), "Inner World Quests"},
                     {"Final Name Chapter", "Reach 200 mastery and 6 trust conversations, then clear the True Shikai Trial. Reward: +3 stat points, +40 Soul Tokens.", zan.m_128471_("Revealed") ? "Complete" : "Locked", zan.m_128471_("Revealed") ? "1" : "0", "1", "Inner World Quests"}
             };
         }
@@ -720,7 +721,7 @@ public class ProfileScreen extends Screen {
             drawLine(g, points[edge[0]][0], points[edge[0]][1], points[edge[1]][0], points[edge[1]][1], unlocked ? GREEN : -2005762426);
         }
         for (int i = 0; i < points.length; i++) {
-            drawQuestNode(g, points[i][0], points[i][1], color, profile.isSkillUnlocked(activeTree, i), getSkillNodeLabel(i), activeTree, i);
+            drawSkillNode(g, points[i][0], points[i][1], color, profile.isSkillUnlocked(activeTree, i), getSkillNodeLabel(i), activeTree, i);
         }
         drawWrapped(g, "Drag the map with the mouse. Scroll to zoom. Click node buttons to unlock connected progression points.", x, mapY + h - 18, w, MUTED, 2);
         if (bindingNode >= 0 && isUnlockedEquippableSkill(getActiveSkillTree(), bindingNode)) {
@@ -973,7 +974,7 @@ public class ProfileScreen extends Screen {
         };
     }
 
-    private void drawQuestNode(GuiGraphics g, int x, int y, int color, boolean unlocked, String label, int tree, int node) {
+    private void drawSkillNode(GuiGraphics g, int x, int y, int color, boolean unlocked, String label, int tree, int node) {
         int ring = unlocked ? GREEN : -8747636;
         int fill = unlocked ? -871355106 : -871031774;
         g.m_280509_(x - 14, y - 14, x + 15, y + 15, -1442840576);
@@ -1298,10 +1299,9 @@ public class ProfileScreen extends Screen {
         int barW = Math.max(180, panelW - (rowX - left) - 54);
         int[] indices = profile.getVisibleStatIndices();
         for (int visibleIndex = 0; visibleIndex < indices.length; visibleIndex++) {
-            int i = indices[visibleIndex];
+            int statIndex = indices[visibleIndex];
             int buttonX = rowX + barW + 28;
             int buttonY = rowY + visibleIndex * 31 + 7;
-            int statIndex = i;
             Button b = Button.m_253074_(Component.m_237113_("+"), button -> allocateStatAmount(statIndex))
                     .m_252987_(buttonX, buttonY, 20, 20).m_253136_();
             this.m_142416_(b);

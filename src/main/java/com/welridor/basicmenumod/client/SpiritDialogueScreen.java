@@ -2,6 +2,7 @@ package com.welridor.basicmenumod.client;
 
 import com.welridor.basicmenumod.network.WelridorNetwork;
 import com.welridor.basicmenumod.network.ServerboundSpiritDialogueChoicePacket;
+import com.welridor.basicmenumod.item.ZanpakutoData;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -41,7 +42,7 @@ public class SpiritDialogueScreen extends Screen {
         }).m_252987_(left + panelWidth - 190, top + 66, 176, 20).m_253136_());
 
         if (!zanpakuto.m_128471_("Revealed")
-                && zanpakuto.m_128451_("Mastery") >= 200
+                && zanpakuto.m_128451_("Mastery") >= ZanpakutoData.REQUIRED_MASTERY
                 && zanpakuto.m_128451_("Conversations") >= 6) {
             m_142416_(Button.m_253074_(Component.m_237113_("Yes. Begin the trial."), button -> {
                 WelridorNetwork.CHANNEL.sendToServer(new ServerboundSpiritDialogueChoicePacket(1));
@@ -74,7 +75,7 @@ public class SpiritDialogueScreen extends Screen {
         if (zanpakuto.m_128471_("Revealed")) {
             return "You already know my call. Speak it with conviction.";
         }
-        if (zanpakuto.m_128451_("Mastery") >= 200 && zanpakuto.m_128451_("Conversations") >= 6) {
+        if (zanpakuto.m_128451_("Mastery") >= ZanpakutoData.REQUIRED_MASTERY && zanpakuto.m_128451_("Conversations") >= 6) {
             return "Are you certain you wish to know my name?";
         }
         if (zanpakuto.m_128451_("Conversations") >= 3) {
@@ -91,7 +92,7 @@ public class SpiritDialogueScreen extends Screen {
         if (zanpakuto.m_128471_("Revealed")) {
             return "Repeat your name";
         }
-        if (zanpakuto.m_128451_("Mastery") >= 200 && zanpakuto.m_128451_("Conversations") >= 6) {
+        if (zanpakuto.m_128451_("Mastery") >= ZanpakutoData.REQUIRED_MASTERY && zanpakuto.m_128451_("Conversations") >= 6) {
             return "What is your name?";
         }
         return "Listen to the spirit";

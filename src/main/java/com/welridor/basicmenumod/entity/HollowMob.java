@@ -341,8 +341,8 @@ public class HollowMob extends Monster implements GeoEntity {
             } else if (m_20096_()) {
                 this.m_20334_(motion.f_82479_ * 0.8D, 0.18D, motion.f_82481_ * 0.8D);
             } else {
-                double float_ = Math.sin((f_19797_ + m_19879_()) * 0.09D) * 0.012D;
-                this.m_20334_(motion.f_82479_ * 0.96D, motion.f_82480_ * 0.84D - 0.012D + float_, motion.f_82481_ * 0.96D);
+                double hover = Math.sin((f_19797_ + m_19879_()) * 0.09D) * 0.012D;
+                this.m_20334_(motion.f_82479_ * 0.96D, motion.f_82480_ * 0.84D - 0.012D + hover, motion.f_82481_ * 0.96D);
             }
         } else if (!m_9236_().m_5776_() && m_20068_()) {
             this.m_20242_(false);

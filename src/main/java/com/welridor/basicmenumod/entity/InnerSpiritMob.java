@@ -250,7 +250,7 @@ public class InnerSpiritMob extends PathfinderMob {
             this.clearTrialBossBar();
             return;
         }
-        if (this.m_20280_(ownerPlayer) > 64.0D * 64.0D || !ownerPlayer.m_6084_()) {
+        if (this.m_20280_(ownerPlayer) > ENCOUNTER_RADIUS * ENCOUNTER_RADIUS || !ownerPlayer.m_6084_()) {
             this.clearTrialBossBar();
             this.m_146870_();
             return;
@@ -309,7 +309,7 @@ public class InnerSpiritMob extends PathfinderMob {
                     : "Death brushed your shoulder. Do not let it learn your name.");
             return;
         }
-        if (mastery >= 200 && data.m_128451_(LAST_SPIRIT_MASTERY_TAG) < 200) {
+        if (mastery >= ZanpakutoData.REQUIRED_MASTERY && data.m_128451_(LAST_SPIRIT_MASTERY_TAG) < ZanpakutoData.REQUIRED_MASTERY) {
             data.m_128405_(LAST_SPIRIT_MASTERY_TAG, mastery);
             this.sayTo(ownerPlayer, "Your blade finally carries enough memories to answer steel with steel.");
             return;

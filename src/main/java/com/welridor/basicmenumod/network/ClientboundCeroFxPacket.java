@@ -16,7 +16,7 @@ public class ClientboundCeroFxPacket {
     private final int stage;
 
     public ClientboundCeroFxPacket(Vec3 start, Vec3 look) {
-        this(start, look, 3);
+        this(start, look, ServerboundUseCeroPacket.STAGE_CERO);
     }
 
     public ClientboundCeroFxPacket(Vec3 start, Vec3 look, int stage) {

@@ -752,7 +752,7 @@ public class WelridorServerEvents {
             player.m_5661_(Component.m_237113_("Your Shikai is already awakened."), true);
             return;
         }
-        if (ZanpakutoData.getMastery(player) < 200 || ZanpakutoData.getConversations(player) < 6) {
+        if (ZanpakutoData.getMastery(player) < ZanpakutoData.REQUIRED_MASTERY || ZanpakutoData.getConversations(player) < 6) {
             player.m_5661_(Component.m_237113_("The spirit refuses. You are not ready."), true);
             return;
         }
@@ -1247,9 +1247,9 @@ public class WelridorServerEvents {
                 "Bleach Revival body resistance"
         );
 
-        double maxHealth = player.m_21233_();
+        float maxHealth = player.m_21233_();
         if (player.m_21223_() > maxHealth) {
-            player.m_21153_((float) maxHealth);
+            player.m_21153_(maxHealth);
         }
     }
 
@@ -1359,7 +1359,7 @@ public class WelridorServerEvents {
             player.m_5661_(Component.m_237113_("You need 500 mastery to bind Shikai to Y."), true);
             return false;
         }
-        if (!ZanpakutoData.isRevealed(player) || mastery < 200) {
+        if (!ZanpakutoData.isRevealed(player) || mastery < ZanpakutoData.REQUIRED_MASTERY) {
             player.m_5661_(Component.m_237113_("Your Zanpakuto has not accepted release yet."), true);
             return false;
         }
@@ -1440,7 +1440,7 @@ public class WelridorServerEvents {
     }
 
     private static int getShikaiDurationTicks(int mastery) {
-        int seconds = 180 + (Math.max(0, mastery - 200) / 10) * 5;
+        int seconds = 180 + (Math.max(0, mastery - ZanpakutoData.REQUIRED_MASTERY) / 10) * 5;
         return seconds * 20;
     }
 
@@ -1535,7 +1535,7 @@ public class WelridorServerEvents {
         return stack.m_150930_(ModItems.RELEASED_ZANPAKUTO.get())
                 && stack.m_41782_()
                 && stack.m_41783_() != null
-                && stack.m_41783_().m_128471_("BleachRevivalShikaiOffhandCopy");
+                && stack.m_41783_().m_128471_(SHIKAI_OFFHAND_TAG);
     }
 
     private static void equipRazorFangOffhandIfNeeded(ServerPlayer player) {
@@ -1552,7 +1552,7 @@ public class WelridorServerEvents {
             }
         }
         ItemStack copy = ZanpakutoData.makeReleasedStack(player);
-        copy.m_41784_().m_128379_("BleachRevivalShikaiOffhandCopy", true);
+        copy.m_41784_().m_128379_(SHIKAI_OFFHAND_TAG, true);
         player.m_21008_(InteractionHand.OFF_HAND, copy);
     }
 
