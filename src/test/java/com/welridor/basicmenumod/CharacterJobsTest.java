@@ -47,7 +47,7 @@ class CharacterJobsTest {
 
     @Test
     @Order(1)
-    void job3CreatesACharacterInTwoSteps() {
+    void createsACharacterInTwoSteps() {
         assertTrue(run("click >", "screen").contains("text \"SHINIGAMI\""));
         assertTrue(run("click Continue").contains("opened CharacterCustomizationScreen"));
         assertTrue(run("click Back").contains("opened CharacterCreationScreen"));
@@ -65,7 +65,7 @@ class CharacterJobsTest {
 
     @Test
     @Order(2)
-    void job5ProfileTabsShowTheirPages() {
+    void profileTabsShowTheirPages() {
         assertTrue(run("key M").contains("opened ProfileScreen"));
         String[][] tabs = {{"STATS", "REVIVAL ATTRIBUTES"}, {"TREE", "SHINIGAMI RACIAL TREE"}, {"QUESTS", "Active duties"},
                 {"REP", "REPUTATION"}, {"TITLES", "CURRENT LOOK"}, {"PROFILE", "IDENTITY"}};
@@ -77,7 +77,7 @@ class CharacterJobsTest {
 
     @Test
     @Order(3)
-    void job6SpendsStatPointsWithinPointsAndCap() {
+    void spendsStatPointsWithinPointsAndCap() {
         assertTrue(run("chat /bleachr set points 10").contains("Stat points set to at least 10."));
         run("click STATS", "key backspace", "type 3", "click +");
         String stats = run("screen");
@@ -102,7 +102,7 @@ class CharacterJobsTest {
 
     @Test
     @Order(4)
-    void job7UnlocksTreeNodesByCostPrerequisiteAndPath() {
+    void unlocksTreeNodesByCostPrerequisiteAndPath() {
         run("key M", "click TREE");
         assertTrue(run("click 43 123").contains("(inactive)")); // Tessho: Hakuda Training not yet learned
         run("click 213 239"); // Konso, cost 1
@@ -124,7 +124,7 @@ class CharacterJobsTest {
 
     @Test
     @Order(5)
-    void job8BindsASkillAndTracksAQuestOnTheHud() {
+    void bindsASkillAndTracksAQuestOnTheHud() {
         run("key M", "click TREE", "click 213 239");
         assertTrue(run("screen").contains("\"BIND KONSO\""));
         run("click C", "click QUESTS", "click TRACK QUEST", "esc");
@@ -135,7 +135,7 @@ class CharacterJobsTest {
 
     @Test
     @Order(6)
-    void job12KillsGiveXpQuestRewardsArePaidOnceDeathsCount() {
+    void killsGiveXpQuestRewardsArePaidOnceDeathsCount() {
         JobScenes.still(game, "hollow", "~ ~ ~2").m_21153_(4.0F); // still and weak: the kill does not hang on its random level
         String fight = "";
         for (int i = 0; i < 60 && profile().getKills() == 0; i++) fight += run("look hollow", "attack", "tick 10");
@@ -156,7 +156,7 @@ class CharacterJobsTest {
 
     @Test
     @Order(7)
-    void job9EquipsATitleOnlyOnceUnlocked() {
+    void equipsATitleOnlyOnceUnlocked() {
         run("key M", "click TITLES");
         assertTrue(run("click EQUIP").contains("\"EQUIP\" is inactive"));
         WelridorNetwork.CHANNEL.sendToServer(new ServerboundSelectTitlePacket("Peak"));

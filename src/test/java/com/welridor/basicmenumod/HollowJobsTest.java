@@ -49,7 +49,7 @@ class HollowJobsTest {
 
     @Test
     @Order(1)
-    void job4ChoosesTheHollowType() {
+    void choosesTheHollowType() {
         String race = run("click <", "click <", "screen");
         assertTrue(race.contains("text \"HOLLOW\"") && race.contains("\"Name: [...]\""), race);
         assertTrue(run("click Continue", "click Create").contains("opened HollowTypeSelectionScreen"));
@@ -72,7 +72,7 @@ class HollowJobsTest {
 
     @Test
     @Order(2)
-    void job10EvolvesRemovesTheMaskAndTakesTheHogyoku() {
+    void evolvesRemovesTheMaskAndTakesTheHogyoku() {
         assertTrue(run("key shift+M").contains("opened ProfileScreen")); // a base Hollow has no mask to tear off
         send(new ServerboundRemoveMaskPacket());
         assertTrue(run("tick").contains("[actionbar] Your mask cannot be removed yet."));
@@ -103,7 +103,7 @@ class HollowJobsTest {
 
     @Test
     @Order(3)
-    void job11BreaksTheSoulChainIntoAHollow() {
+    void breaksTheSoulChainIntoAHollow() {
         String race = run("chat /bleachr reset", "click >", "screen");
         assertTrue(race.contains("text \"LOST SOUL\""), race);
         run("click Continue", "click Create", "esc", "chat /bleachr levelup set 20");

@@ -32,7 +32,7 @@ class InnerWorldJobsTest {
 
     @Test
     @Order(1)
-    void job19_innerWorldOnL() {
+    void innerWorldOnL() {
         createShinigami();
         assertTrue(run("key L").contains("Reach level 10 before entering your Inner World."));
         String s = run("chat /bleachr levelup set 10", "key L", "status");
@@ -59,7 +59,7 @@ class InnerWorldJobsTest {
 
     @Test
     @Order(3)
-    void job21_masteryFromHollowsAndEngraving() {
+    void masteryFromHollowsAndEngraving() {
         assertTrue(run("status").contains("held (slot 1): 1 bleachrevival:asauchi_type1"));
         run("summon hollow");
         assertTrue(fight(find(HollowMob.class)).contains("[actionbar] Zanpakuto Mastery +1"));
@@ -72,7 +72,7 @@ class InnerWorldJobsTest {
 
     @Test
     @Order(4)
-    void job20_spiritTalkTrustAndTrial() {
+    void spiritTalkTrustAndTrial() {
         String s = run("use");
         assertTrue(s.contains("[screen] opened SpiritDialogueScreen \"Zanpakuto Spirit\""), s);
         assertTrue(run("click Listen").contains("Trust: 1 / 6 | Mastery: 1 / 200"));

@@ -10,7 +10,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import standin.Launcher;
 
-// Setting up the scenes of the job tests through the launcher's verbs.
+// Setting up the scenes of the tests through the launcher's verbs.
 final class JobScenes {
     private JobScenes() {
     }
