@@ -37,7 +37,6 @@ public class Minecraft {
     private final ResourceManager resourceManager = new ResourceManager();
     public int mouseX;
     public int mouseY;
-    private GuiGraphics lastFrame = new GuiGraphics();
 
     public ResourceManager m_91098_() {
         return resourceManager;
@@ -98,11 +97,6 @@ public class Minecraft {
         if (f_91080_ != null) {
             f_91080_.m_88315_(graphics, mouseX, mouseY, partialTick);
         }
-        lastFrame = graphics;
         return graphics;
-    }
-
-    public GuiGraphics lastFrame() {
-        return lastFrame;
     }
 }

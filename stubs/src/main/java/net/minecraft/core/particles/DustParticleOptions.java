@@ -13,11 +13,6 @@ public class DustParticleOptions implements ParticleOptions {
     }
 
     @Override
-    public String name() {
-        return "dust";
-    }
-
-    @Override
     public String toString() {
         return String.format("dust(%.2f %.2f %.2f x%.2f)", color.x, color.y, color.z, scale);
     }

@@ -9,11 +9,6 @@ public class SimpleParticleType implements ParticleOptions {
     }
 
     @Override
-    public String name() {
-        return name;
-    }
-
-    @Override
     public String toString() {
         return name;
     }
