@@ -493,7 +493,7 @@ public final class Launcher {
 
     // ---------------------------------------------------------------- verbs
 
-    // Does one verb (HOST.md's table) and returns what the game showed in return.
+    // Does one verb (the README's table) and returns what the game showed in return.
     public String run(String line) {
         try {
             verb(self, line.trim());
@@ -510,9 +510,9 @@ public final class Launcher {
     }
 
     private void verb(ServerPlayer actor, String line) {
-        String[] w = line.split("\\s+", 2);
-        String verb = w[0].toLowerCase(Locale.ROOT), rest = w.length > 1 ? w[1].trim() : "";
-        String[] a = rest.isEmpty() ? new String[0] : rest.split("\\s+");
+        String[] words = line.split("\\s+", 2);
+        String verb = words[0].toLowerCase(Locale.ROOT), rest = words.length > 1 ? words[1].trim() : "";
+        String[] args = rest.isEmpty() ? new String[0] : rest.split("\\s+");
         boolean client = actor == self;
         if (client && mc.f_91080_ != null && (verb.equals("attack") || verb.equals("use"))) {
             say("[" + verb + "] the click goes to the open screen " + describe(mc.f_91080_) + " (esc closes it)");
@@ -523,7 +523,7 @@ public final class Launcher {
             return;
         }
         switch (verb) {
-            case "key" -> key(a);
+            case "key" -> key(args);
             case "click" -> click(rest);
             case "type" -> say(mc.f_91080_ != null && mc.f_91080_.typeText(rest) ? "[type] " + rest : "[type] no edit box to type into");
             case "esc" -> {
@@ -536,22 +536,22 @@ public final class Launcher {
             case "use" -> use(actor, rest);
             case "chat" -> chat(actor, rest);
             case "tick" -> {
-                int n = a.length > 0 ? Integer.parseInt(a[0]) : 1;
+                int n = args.length > 0 ? Integer.parseInt(args[0]) : 1;
                 for (int i = 0; i < n; i++) gameTick();
             }
-            case "give" -> give(actor, a);
+            case "give" -> give(actor, args);
             case "select" -> {
-                int slot = Integer.parseInt(a[0]);
+                int slot = Integer.parseInt(args[0]);
                 if (slot < 1 || slot > 9) throw new IllegalArgumentException("select takes a hotbar slot 1-9");
                 actor.m_150109_().selected = slot - 1;
                 say("[select] slot " + slot + ": " + actor.m_21205_());
             }
-            case "summon" -> summon(actor, a);
-            case "look" -> look(actor, a);
-            case "tp" -> tp(actor, a);
+            case "summon" -> summon(actor, args);
+            case "look" -> look(actor, args);
+            case "tp" -> tp(actor, args);
             case "status" -> status(actor);
             case "render" -> render();
-            case "join" -> login(a[0], 0);
+            case "join" -> login(args[0], 0);
             case "as" -> {
                 String[] parts = rest.split("\\s+", 2);
                 ServerPlayer other = player(parts[0]);
@@ -571,15 +571,15 @@ public final class Launcher {
     }
 
     // key <name or letter>[+<another>] [down|up]: a tap is down, a tick, up, a tick.
-    private void key(String[] a) {
-        if (a.length == 0) throw new IllegalArgumentException("key <name or letter> [down|up]");
+    private void key(String[] args) {
+        if (args.length == 0) throw new IllegalArgumentException("key <name or letter> [down|up]");
         List<Integer> codes = new ArrayList<>();
-        for (String k : a[0].split("\\+")) {
+        for (String k : args[0].split("\\+")) {
             int code = keyCode(k);
             if (code < 0) throw new IllegalArgumentException("no key or key mapping named " + k);
             codes.add(code);
         }
-        String mode = a.length > 1 ? a[1].toLowerCase(Locale.ROOT) : "tap";
+        String mode = args.length > 1 ? args[1].toLowerCase(Locale.ROOT) : "tap";
         if (!mode.equals("up")) {
             for (int code : codes) mc.pressKey(code, true);
             gameTick();
@@ -591,14 +591,14 @@ public final class Launcher {
     }
 
     private static int keyCode(String name) {
-        String n = name.toLowerCase(Locale.ROOT);
-        if (n.length() == 1 && Character.isLetterOrDigit(n.charAt(0))) return Character.toUpperCase(n.charAt(0));
+        String wanted = name.toLowerCase(Locale.ROOT);
+        if (wanted.length() == 1 && Character.isLetterOrDigit(wanted.charAt(0))) return Character.toUpperCase(wanted.charAt(0));
         Map<String, Integer> named = Map.of("shift", 340, "ctrl", 341, "alt", 342, "space", 32, "esc", 256, "enter", 257,
                 "tab", 258, "backspace", 259);
-        if (named.containsKey(n)) return named.get(n);
+        if (named.containsKey(wanted)) return named.get(wanted);
         for (KeyMapping mapping : KeyMapping.ALL) {
-            String m = mapping.getName().toLowerCase(Locale.ROOT);
-            if (m.equals(n) || m.endsWith("." + n)) return mapping.getKey().m_84873_();
+            String mappingName = mapping.getName().toLowerCase(Locale.ROOT);
+            if (mappingName.equals(wanted) || mappingName.endsWith("." + wanted)) return mapping.getKey().m_84873_();
         }
         return -1;
     }
@@ -841,30 +841,30 @@ public final class Launcher {
         for (ServerPlayer p : server.m_6846_().m_11314_()) p.m_213846_(line);
     }
 
-    private void give(ServerPlayer actor, String[] a) {
-        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(a[0].contains(":") ? a[0] : modIds.get(0) + ":" + a[0]));
+    private void give(ServerPlayer actor, String[] args) {
+        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(args[0].contains(":") ? args[0] : modIds.get(0) + ":" + args[0]));
         if (item == null) {
-            say("[give] no item " + a[0]);
+            say("[give] no item " + args[0]);
             return;
         }
-        int count = a.length > 1 ? Integer.parseInt(a[1]) : 1;
+        int count = args.length > 1 ? Integer.parseInt(args[1]) : 1;
         ItemStack stack = new ItemStack(item, count);
         actor.m_150109_().m_36054_(stack);
         say("[give] " + count + " " + item.id() + (stack.m_41619_() ? "" : " (" + stack.m_41613_() + " did not fit)"));
     }
 
-    private void summon(ServerPlayer actor, String[] a) {
-        EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(a[0].contains(":") ? a[0] : modIds.get(0) + ":" + a[0]));
+    private void summon(ServerPlayer actor, String[] args) {
+        EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(args[0].contains(":") ? args[0] : modIds.get(0) + ":" + args[0]));
         if (type == null) {
-            say("[summon] no entity type " + a[0]);
+            say("[summon] no entity type " + args[0]);
             return;
         }
         ServerLevel level = actor.m_284548_();
         double x, y, z;
-        if (a.length >= 4) {
-            x = coord(a[1], actor.m_20185_());
-            z = coord(a[3], actor.m_20189_());
-            y = a[2].equals("top") ? level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) Math.floor(x), (int) Math.floor(z)) : coord(a[2], actor.m_20186_());
+        if (args.length >= 4) {
+            x = coord(args[1], actor.m_20185_());
+            z = coord(args[3], actor.m_20189_());
+            y = args[2].equals("top") ? level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) Math.floor(x), (int) Math.floor(z)) : coord(args[2], actor.m_20186_());
         } else { // three blocks ahead, on the ground
             Vec3 look = actor.m_20154_();
             double len = Math.max(1.0E-6, Math.hypot(look.f_82479_, look.f_82481_));
@@ -885,15 +885,15 @@ public final class Launcher {
     }
 
     // look <entity or x y z>: turn the player's head toward it (an entity's health and effects shown).
-    private void look(ServerPlayer actor, String[] a) {
+    private void look(ServerPlayer actor, String[] args) {
         Vec3 target;
         String what;
-        if (a.length >= 3) {
-            target = new Vec3(coord(a[0], actor.m_20185_()), coord(a[1], actor.m_20186_()), coord(a[2], actor.m_20189_()));
+        if (args.length >= 3) {
+            target = new Vec3(coord(args[0], actor.m_20185_()), coord(args[1], actor.m_20186_()), coord(args[2], actor.m_20189_()));
             what = String.format("%.1f %.1f %.1f", target.f_82479_, target.f_82480_, target.f_82481_);
         } else {
             Entity found = null;
-            String want = String.join(" ", a).toLowerCase(Locale.ROOT);
+            String want = String.join(" ", args).toLowerCase(Locale.ROOT);
             for (Entity e : actor.m_9236_().entities()) {
                 String id = e.m_6095_().getId().toLowerCase(Locale.ROOT);
                 boolean match = id.equals(want) || id.endsWith(":" + want) || e.m_7755_().getString().toLowerCase(Locale.ROOT).equals(want)
@@ -918,25 +918,25 @@ public final class Launcher {
     }
 
     // tp <x y z> [dimension]: y may be "top" (the surface there).
-    private void tp(ServerPlayer actor, String[] a) {
+    private void tp(ServerPlayer actor, String[] args) {
         ServerLevel level = actor.m_284548_();
-        if (a.length > 3) {
+        if (args.length > 3) {
             level = null;
             for (Map.Entry<ResourceKey<Level>, ServerLevel> e : server.levels().entrySet()) {
                 ResourceLocation id = e.getKey().m_135782_();
-                if (id.toString().equals(a[3]) || id.getPath().equals(a[3])) level = e.getValue();
+                if (id.toString().equals(args[3]) || id.getPath().equals(args[3])) level = e.getValue();
             }
             if (level == null) {
-                say("[tp] no dimension " + a[3]);
+                say("[tp] no dimension " + args[3]);
                 return;
             }
         }
-        double x = coord(a[0], actor.m_20185_()), z = coord(a[2], actor.m_20189_());
+        double x = coord(args[0], actor.m_20185_()), z = coord(args[2], actor.m_20189_());
         int bx = (int) Math.floor(x), bz = (int) Math.floor(z);
         for (int dx = -2; dx <= 2; dx++) {
             for (int dz = -2; dz <= 2; dz++) level.m_6325_((bx >> 4) + dx, (bz >> 4) + dz);
         }
-        double y = a[1].equals("top") ? level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, bx, bz) : coord(a[1], actor.m_20186_());
+        double y = args[1].equals("top") ? level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, bx, bz) : coord(args[1], actor.m_20186_());
         actor.m_8999_(level, x, y, z, actor.m_146908_(), actor.m_146909_());
         say("[tp] " + actor.m_36316_().getName() + " to " + level.m_46472_().m_135782_() + " " + pos(actor));
     }

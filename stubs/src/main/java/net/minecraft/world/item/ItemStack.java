@@ -45,7 +45,7 @@ public final class ItemStack {
         }
         ItemStack stack = new ItemStack(item, saved.m_128451_("Count"));
         if (saved.m_128441_("tag")) {
-            stack.tag = (CompoundTag) saved.m_128469_("tag").m_6426_();
+            stack.tag = saved.m_128469_("tag").m_6426_();
         }
         return stack;
     }
@@ -93,7 +93,7 @@ public final class ItemStack {
             return f_41583_;
         }
         ItemStack copy = new ItemStack(item, count);
-        copy.tag = tag == null ? null : (CompoundTag) tag.m_6426_();
+        copy.tag = tag == null ? null : tag.m_6426_();
         return copy;
     }
 

@@ -4,6 +4,7 @@ package net.minecraftforge.client.gui.overlay;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.BossEvent;
 import net.minecraftforge.client.event.CustomizeGuiOverlayEvent;
@@ -44,11 +45,11 @@ public class ForgeGui {
         for (BossEvent boss : minecraft.bossBars) {
             int x = width / 2 - 91;
             CustomizeGuiOverlayEvent.BossEventProgress event =
-                    new CustomizeGuiOverlayEvent.BossEventProgress(minecraft.window, graphics, boss, y, 10 + 9);
+                    new CustomizeGuiOverlayEvent.BossEventProgress(minecraft.window, graphics, boss, y, 10 + Font.LINE_HEIGHT);
             MinecraftForge.EVENT_BUS.post(event);
             if (!event.isCanceled()) {
                 graphics.record("bossbar", boss.m_18861_().getString(), x, y, x + 182, y + 5, Math.round(boss.m_142717_() * 100));
-                graphics.m_280137_(minecraft.f_91062_, boss.m_18861_().getString(), width / 2, y - 9, 0xFFFFFFFF);
+                graphics.m_280137_(minecraft.f_91062_, boss.m_18861_().getString(), width / 2, y - Font.LINE_HEIGHT, 0xFFFFFFFF);
             }
             y += event.getIncrement();
         }
